@@ -6,7 +6,7 @@ import com.belrefen.account.model.StudyPathData;
 import com.belrefen.common.config.CommonParams;
 import com.belrefen.common.framework.BaseRequest;
 import com.belrefen.common.util.DisplayUtil;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class SubjectListRequest extends BaseRequest {
         apiPath = CommonParams.SUBJECT_API;
         Map<String, String> params = new ArrayMap<>();
         params.put("project_id", projectId);
-        CommonParams.addCommonParams(params, "getSubjectList");
+        CommonParams.putCommonParams(params, "getSubjectList");
         return params;
     }
 

@@ -2,7 +2,7 @@ package com.ixberix.tiku.cpabzt;
 
 import android.app.Application;
 
-import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.util.AppUtils;
 import com.ixberix.tiku.cpabzt.config.NotificationClickHandler;
 import com.umeng.analytics.AnalyticsConfig;

@@ -1,0 +1,70 @@
+package com.belrefen.util.network;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+/**
+ * Posts a form to the server and reads the whole answer as UTF-8 text.
+ */
+public class HttpConnection {
+
+	private int connectTimeout = 15 * 1000;
+	private int readTimeout = 20 * 1000;
+
+	public HttpConnection setConnectTimeout(int millis) {
+		connectTimeout = millis;
+		return this;
+	}
+
+	public HttpConnection setReadTimeout(int millis) {
+		readTimeout = millis;
+		return this;
+	}
+
+	public String post(String url, Map<String, String> params) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (body.length() > 0) {
+				body.append('&');
+			}
+			body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+		}
+		return send(url, "application/x-www-form-urlencoded; charset=UTF-8",
+				body.toString().getBytes("UTF-8"));
+	}
+
+	protected String send(String url, String contentType, byte[] body) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(readTimeout);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", contentType);
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = in.read(chunk)) > 0) {
+				buffer.write(chunk, 0, n);
+			}
+			in.close();
+			return buffer.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.belrefen.util.ui.dialog;
+
+/**
+ * Values staged for a DefaultDialogView before its activity starts.
+ */
+public class DialogParams {
+}
