@@ -3,59 +3,20 @@ package com.belrefen.common.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.belrefen.ServerTestCase;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.api.BaseApiConstants;
 import com.belrefen.home.request.SubjectListRequest;
 import com.belrefen.util.network.BaseNetworkTask;
-import com.belrefen.util.task.TaskCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.TikuServer;
 
 /** Both request families against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class RequestTest implements TaskCallback {
-
-	private TikuServer server;
-	private Short result;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TikuServer.start(TikuServer.DEFAULT_PORT);
-		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	@Override
-	public void onTaskResult(short code) {
-		result = code;
-	}
-
-	/** Runs the main looper until the callback has the result. */
-	private short await() throws InterruptedException {
-		for (int i = 0; i < 1000 && result == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return result;
-	}
+public class RequestTest extends ServerTestCase {
 
 	@Test
 	public void dataRequestUnwrapsEnvelopeIntoStates() throws Exception {
@@ -67,7 +28,6 @@ public class RequestTest implements TaskCallback {
 		assertEquals(6, subjects.subjects.size());
 		assertEquals("会计", subjects.subjects.get(0).getName());
 
-		result = null;
 		SubjectListRequest unknown = new SubjectListRequest(this, (short) 513, "9");
 		unknown.start();
 		code = await();
@@ -86,7 +46,6 @@ public class RequestTest implements TaskCallback {
 		assertEquals(TaskCode.STATE_SESSION_INVALID, TaskCode.getState(await()));
 
 		server.stop();
-		result = null;
 		new SubjectListRequest(this, (short) 513, "1").start();
 		short code = await();
 		assertEquals(513, TaskCode.getTaskId(code));
@@ -121,7 +80,6 @@ public class RequestTest implements TaskCallback {
 		assertTrue(body[0], body[0].contains("\"status\":101") && body[0].contains("密码错误"));
 
 		server.stop();
-		result = null;
 		body[0] = null;
 		task.start();
 		assertEquals(4660, await());
