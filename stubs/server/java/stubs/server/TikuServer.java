@@ -39,6 +39,7 @@ public final class TikuServer {
         TikuServer s = new TikuServer(port, Store.load());
         CoreActions.register(s);
         // Later action groups register here, one line each, e.g. AccountActions.register(s);
+        AccountActions.register(s);
         s.http.start();
         System.out.println("stand-in server on " + s.baseUrl);
         return s;
