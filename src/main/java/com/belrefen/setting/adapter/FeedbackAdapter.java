@@ -16,7 +16,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackItem> {
 	}
 
 	@Override
-	protected int getItemLayoutId(int viewType) {
+	protected int getLayoutId(int viewType) {
 		return R.layout.feedback_lv_item;
 	}
 
@@ -25,8 +25,8 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackItem> {
 	 * ClassCastException.
 	 */
 	@Override
-	protected void bindItem(View v, int position) {
-		((FeedbackItemView) v).bind(items.get(position), position);
+	protected void bindView(View v, int position) {
+		((FeedbackItemView) v).bind(list.get(position), position);
 	}
 
 }
