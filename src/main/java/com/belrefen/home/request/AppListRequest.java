@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.config.CommonParams;
 import com.belrefen.common.framework.BaseRequest;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class AppListRequest extends BaseRequest {
 	protected Map<String, String> getParams() {
 		apiPath = CommonParams.HOME_API;
 		Map<String, String> map = new ArrayMap<>();
-		CommonParams.addHomeParams(map, "getAppList");
+		CommonParams.putCommonParams(map, "getAppList");
 		map.put("project_id", AccountManager.getInstance().getProjectId());
 		return map;
 	}

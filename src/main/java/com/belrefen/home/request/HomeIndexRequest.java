@@ -5,8 +5,8 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.config.CommonParams;
 import com.belrefen.common.framework.BaseRequest;
-import com.belrefen.tiku.data.HomeIndexData;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.tiku.data.HomeData;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class HomeIndexRequest extends BaseRequest{
 
-    private HomeIndexData indexData;
+    private HomeData indexData;
     private Map<String, String> params;
     public String rawData;
 
@@ -25,7 +25,7 @@ public class HomeIndexRequest extends BaseRequest{
         params.put("project_id", "" + AccountManager.getInstance().getProjectId());
         params.put("subject_id", "" + AccountManager.getInstance().getSubjectId());
         params.put("index_type", "cpabizuo");
-        CommonParams.addIndexParams(params, "home");
+        CommonParams.putCommonParams(params, "home");
     }
 
     @Override
@@ -37,10 +37,10 @@ public class HomeIndexRequest extends BaseRequest{
     @Override
     protected void parseData(String data) {
         rawData = data;
-        indexData = HomeIndexData.parse(data);
+        indexData = HomeData.parse(data);
     }
 
-    public HomeIndexData getIndexData(){
+    public HomeData getIndexData(){
         return indexData;
     }
 }

@@ -8,7 +8,7 @@ import com.belrefen.common.config.CommonParams;
 import com.belrefen.common.framework.BaseRequest;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.DisplayUtil;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.ui.EventDispatcher;
 
 import java.util.Map;
@@ -36,8 +36,8 @@ public class VersionRequest extends BaseRequest {
 		map.put("appVersion", "" + appVersionCode);
 		map.put("phoneVersion", "" + Build.VERSION.SDK_INT);
 		map.put("deviceVersion", deviceVersion);
-		map.put("channel", AppUtils.CHANNEL);
-		CommonParams.addCommonParams(map, "getVersion");
+		map.put("channel", AppUtils.channel);
+		CommonParams.putCommonParams(map, "getVersion");
 		apiPath = CommonParams.VERSION_API;
 		return map;
 	}

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.common.config.CommonParams;
 import com.belrefen.common.framework.BaseRequest;
 import com.belrefen.account.model.AccountManager;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class WeixinCodeRequest extends BaseRequest{
 	protected Map<String, String> getParams() {
 		apiPath = CommonParams.HOME_API;
 		Map<String, String> params = new ArrayMap<>();
-		CommonParams.addHomeParams(params, "getWeixinCode");
+		CommonParams.putCommonParams(params, "getWeixinCode");
 		params.put("project_id", AccountManager.getInstance().getProjectId());
 		return params;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belrefen.account.model.StudyPathData;
 import com.belrefen.common.util.FileUtil;
+import com.belrefen.tiku.data.HomeData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +28,15 @@ public final class CacheUtil {
 
 	public static void saveSubjects(Context context, String json) {
 		write(context, "subjects", json);
+	}
+
+	/** The saved home index; null when none was saved. */
+	public static HomeData loadHomeData(Context context) {
+		return HomeData.parse(read(context, "home"));
+	}
+
+	public static void saveHomeData(Context context, String json) {
+		write(context, "home", json);
 	}
 
 	private static String read(Context context, String name) {
