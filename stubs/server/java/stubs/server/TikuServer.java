@@ -38,6 +38,7 @@ public final class TikuServer {
     public static TikuServer start(int port) throws IOException {
         TikuServer s = new TikuServer(port, Store.load());
         CoreActions.register(s);
+        HomeActions.register(s);
         // Later action groups register here, one line each, e.g. AccountActions.register(s);
         s.http.start();
         System.out.println("stand-in server on " + s.baseUrl);
@@ -72,6 +73,17 @@ public final class TikuServer {
             if (path.startsWith("/files/")) {
                 byte[] bytes = store.files.get(path.substring("/files/".length()));
                 String type = URLConnection.guessContentTypeFromName(path);
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (bytes != null && range != null && range.startsWith("bytes=")) {
+                    // "bytes=a-b" or "bytes=a-": answer that part with 206 and Content-Range.
+                    String[] ends = range.substring("bytes=".length()).split("-", -1);
+                    int from = Integer.parseInt(ends[0].trim());
+                    int to = ends[1].trim().isEmpty() ? bytes.length - 1
+                            : Math.min(Integer.parseInt(ends[1].trim()), bytes.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(ex, 206, type == null ? "application/octet-stream" : type, Arrays.copyOfRange(bytes, from, to + 1));
+                    return;
+                }
                 send(ex, bytes == null ? 404 : 200, type == null ? "application/octet-stream" : type,
                         bytes == null ? new byte[0] : bytes);
                 return;
