@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.common.util.DisplayUtil;
+import com.belrefen.common.util.DateFormatter;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.Note;
 import com.belrefen.tiku.request.NoteCollectTask;
@@ -83,7 +83,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 		note = (Note) o;
 
 		// 头像
-		Glide.with(getContext()).load(note.getAvatarUrl()).a(R.drawable.ac_default_avatar)
+		Glide.with(getContext()).load(note.getAvatarUrl()).placeholder(R.drawable.ac_default_avatar)
 				.into(avatarView);
 		// nickname
 		nicknameText.setText(note.getNickname());
@@ -102,7 +102,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 
 		// 发布时间
 		String sendTime = getResources().getString(R.string.tk_note_sendtime,
-				DisplayUtil.format(note.getSendTime()));
+				DateFormatter.format(note.getSendTime()));
 		dateText.setText(sendTime);
 
 		// 收藏状态
@@ -148,7 +148,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	@Override
 	public void onClick(View v) {
 		// Only the button is updated here; note keeps its old state and count until the task
-		// confirms. The button stays disabled until onTaskComplete, so a second tap cannot start
+		// confirms. The button stays disabled until onTaskResult, so a second tap cannot start
 		// another request.
 		int count = note.getCollectCount();
 		boolean collected = note.isCollected();
@@ -174,7 +174,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	}
 
 	@Override
-	public void onTaskComplete(short taskId) {
+	public void onTaskResult(short taskId) {
 		if (taskId == 512) {
 			// If any of these is null, this returns before the button is re-enabled.
 			if (collectTask == null || collectButton == null || note == null) {
@@ -203,7 +203,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 				note.setCollectCount(count);
 
 				if (eventListener != null) {
-					eventListener.onItemEvent((short) 4660, position);
+					eventListener.onEvent((short) 4660, position);
 				}
 
 			}

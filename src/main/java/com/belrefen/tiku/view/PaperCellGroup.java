@@ -112,17 +112,17 @@ public final class PaperCellGroup extends AbsLinearLayout implements
 		switch (v.getId()) {
 		case R.id.tv_mocklist_item_status_btn:
 			if (eventListener != null) {
-				eventListener.onItemEvent((short) 130, paper);
+				eventListener.onEvent((short) 130, paper);
 			}
 			break;
 		case R.id.tv_mocklist_item_reform_btn:
 			if (eventListener != null) {
-				eventListener.onItemEvent((short) 130, paper);
+				eventListener.onEvent((short) 130, paper);
 			}
 			break;
 		case R.id.tv_mocklist_item_report_btn:
 			if (eventListener != null) {
-				eventListener.onItemEvent((short) 136, paper);
+				eventListener.onEvent((short) 136, paper);
 			}
 			break;
 		}

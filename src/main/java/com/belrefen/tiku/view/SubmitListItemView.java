@@ -63,7 +63,7 @@ public class SubmitListItemView extends AbsLinearLayout implements
 			initialized = true;
 		}
 		questions = ques;
-		titleText.setText(QuestionTypeFormatter.format(type));
+		titleText.setText(QuestionTypeFormatter.getTypeName(type));
 		AnswerAdapter adapter = new AnswerAdapter(questions);
 		gridView.setAdapter(adapter);
 	}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.tiku.R;
 
