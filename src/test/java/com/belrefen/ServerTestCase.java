@@ -6,9 +6,16 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.belrefen.account.model.AccountManager;
+import com.belrefen.common.api.BaseApiConstants;
+import com.belrefen.common.framework.BaseDataRequest;
 import com.belrefen.media.R;
 import com.belrefen.util.task.TaskCallback;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +49,32 @@ public abstract class ServerTestCase implements TaskCallback {
 	@Override
 	public void onTaskResult(short code) {
 		result = code;
+	}
+
+	/** Logs in through the server's login action and takes the answer as the app's account. */
+	protected void login(final String phone, final String password) throws InterruptedException {
+		final AccountManager[] account = new AccountManager[1];
+		new BaseDataRequest(this, (short) 1) {
+			{
+				url = BaseApiConstants.apiUrl;
+			}
+
+			@Override
+			protected Map<String, String> buildParams() {
+				Map<String, String> params = new HashMap<>();
+				params.put("phone", phone);
+				params.put("password", password);
+				BaseApiConstants.putCommonParams(params, "login");
+				return params;
+			}
+
+			@Override
+			protected void parseData(String data) throws JSONException {
+				account[0] = new AccountManager(new JSONObject(data));
+			}
+		}.start();
+		await();
+		AccountManager.getInstance().setAccount(RuntimeEnvironment.getApplication(), account[0]);
 	}
 
 	/** Runs the main looper until a task has called back, and returns its code. */

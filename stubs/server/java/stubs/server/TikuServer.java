@@ -38,6 +38,7 @@ public final class TikuServer {
     public static TikuServer start(int port) throws IOException {
         TikuServer s = new TikuServer(port, Store.load());
         CoreActions.register(s);
+        ExamActions.register(s);
         // Later action groups register here, one line each, e.g. AccountActions.register(s);
         s.http.start();
         System.out.println("stand-in server on " + s.baseUrl);
@@ -108,7 +109,9 @@ public final class TikuServer {
         if (action == null) return reply(101, "未知操作: " + act, null);
         if (needsUser.get(act) && req.user == null) return reply(401, EXPIRED, null);
         try {
-            return reply(100, "成功", action.handle(req));
+            Object data = action.handle(req);
+            if (data instanceof Reply) return reply(((Reply) data).status, ((Reply) data).ret, ((Reply) data).data);
+            return reply(100, "成功", data);
         } catch (Refusal r) {
             return reply(101, r.getMessage(), null);
         }

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.index.bean.SystemInfoItem;
 import com.belrefen.tiku.request.ApiConstants;
 import com.belrefen.util.net.HttpRequest;
-import com.belrefen.util.net.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class EmptyOneByOneRequest extends HttpRequest {
 	protected Map<String, String> getParams() {
 		Map<String, String> map = new ArrayMap<>();
 		map.put("icid", "" + items);
-		ApiConstants.addParams(map, "emptyOnebyOneData");
+		ApiConstants.putCommonParams(map, "emptyOnebyOneData");
 		return map;
 	}
 

@@ -27,6 +27,11 @@ public final class ExamState {
     public String paperName;
     public String subjectName;
     public List<Question> questions;
+    public String text;
+    /** Seconds spent, and the seconds the exam's countdown starts from. */
+    public int usedTime;
+    public int countDownTime;
+    public int count;
     public boolean paused = false;
     public boolean modified = false;
     public boolean locked;
@@ -79,6 +84,11 @@ public final class ExamState {
         ExamState.getInstance().pageState = 132;
         action = 103;
         fm.sendEvent((short) 5);
+    }
+
+    /** Drops the current state; the next getInstance builds a fresh one. */
+    public void clear() {
+        instance = null;
     }
 
     /**

@@ -238,8 +238,8 @@ public class Question {
 		return !TextUtils.isEmpty(userAnswer) && userAnswer.equals(correctAnswer);
 	}
 
-	/** The answer-sheet cell's checked status: 0 right, 2 wrong. */
+	/** The answer-sheet cell's result: 1 right, 2 wrong (as correctLevel). */
 	public int getAnswerState() {
-		return isCorrect() ? 0 : 2;
+		return isCorrect() ? 1 : 2;
 	}
 }

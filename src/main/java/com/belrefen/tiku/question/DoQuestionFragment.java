@@ -281,7 +281,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         pageState = ExamState.getInstance().pageState;
         //消耗页面状态
         ExamState.getInstance().pageState = -1;
-        questionList = ExamState.getInstance().questionList;
+        questionList = ExamState.getInstance().questions;
         answerSheetView = (TextView) rootView.findViewById(R.id.tk_answer_sheet);
         answerSheetView.setOnClickListener(this);
         answerSheetView.setVisibility(examType == -1 ? View.GONE : View.VISIBLE);
@@ -309,7 +309,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
             finishPage();
         }
 
-        String paperName = ExamState.getInstance().examTitle;
+        String paperName = ExamState.getInstance().paperName;
         if (!DisplayUtil.isEmpty(paperName)) {
             examTitleView = (TextView) rootView.findViewById(R.id.tk_exam_title);
             GradientDrawable bgDrawable = new GradientDrawable();
@@ -586,7 +586,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                 int usedTime = countDownView.getSpeedTime();
                 ExamState.getInstance().usedTime = usedTime;
             }
-            ExamState.getInstance().questionList = questionList;
+            ExamState.getInstance().questions = questionList;
             ExamState.action = 105;
             sendEvent((short) 5);
         } else if (viewId == R.id.tk_favor) {

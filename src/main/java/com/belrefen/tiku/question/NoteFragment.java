@@ -201,7 +201,7 @@ public class NoteFragment extends PageFragment implements
                     if (questions != null && questions.size() > 0) {
                         // Questions go into the shared ExamState before navigation, because the
                         // next page reads them from there.
-                        ExamState.getInstance().questionList = questions;
+                        ExamState.getInstance().questions = questions;
                         ExamState.action = 103;
                         sendEvent((short) 5);
                     } else {

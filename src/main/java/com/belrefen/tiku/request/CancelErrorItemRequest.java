@@ -7,7 +7,7 @@ import com.belrefen.common.api.BaseApiConstants;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.util.network.BaseNetworkTask;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 

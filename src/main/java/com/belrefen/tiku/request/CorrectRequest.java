@@ -1,7 +1,7 @@
 package com.belrefen.tiku.request;
 
 import com.belrefen.util.network.BaseNetworkTask;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.common.api.BaseApiConstants;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.util.network.BaseNetworkTask;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.tiku.model.Note;
 import com.belrefen.util.network.BaseNetworkTask;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,27 +57,27 @@ public class NoteListRequest extends BaseNetworkTask {
 	 */
 	private Note parseNote(JSONObject obj) {
 		Note note = new Note();
-		note.setItemId(obj.optInt("item_id"));
+		note.setQuestionId(obj.optInt("item_id"));
 		note.setNoteId(obj.optInt("note_id"));
-		note.setNum(obj.optInt("num"));
+		note.setCollectCount(obj.optInt("num"));
 		note.setContent(obj.optString("content"));
-		note.setStudentId(obj.optInt("student_id"));
+		note.setUserId(obj.optInt("student_id"));
 		boolean local = obj.optInt("type") == 0;
-		note.setOwn(local);
+		note.setMine(local);
 		if (local) {
 			AccountManager account = AccountManager.getInstance();
-			note.setAvatar(account.getAvatar());
-			note.setNickname(account.getNickname());
+			note.setAvatarUrl(account.getAvatarUrl());
+			note.setNickname(account.getName());
 			// For the user's own notes, "isself" 0 means public. Other users' notes are always
 			// treated as public.
 			note.setPublic(obj.optInt("isself") == 0);
 		} else {
-			note.setAvatar(obj.optString("img"));
+			note.setAvatarUrl(obj.optString("img"));
 			note.setNickname(obj.optString("nickname"));
 			note.setPublic(true);
 		}
 		note.setDisliked(obj.optInt("cai") == 1);
-		note.setRegDate(obj.optLong("regdate"));
+		note.setSendTime(obj.optLong("regdate"));
 		return note;
 	}
 

@@ -3,7 +3,7 @@ package com.belrefen.tiku.request;
 import android.support.v4.util.ArrayMap;
 
 import com.belrefen.common.api.BaseApiConstants;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.Map;
 

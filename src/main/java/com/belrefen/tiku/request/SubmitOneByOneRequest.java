@@ -8,7 +8,7 @@ import com.belrefen.common.framework.BaseDataRequest;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.ExamRecord;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.belrefen.common.api.BaseApiConstants;
 import com.belrefen.common.framework.BaseDataRequest;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class SubmitPaperRequest extends BaseDataRequest {
 		// Seconds since the epoch, sent as a string.
 		sub.put("regdate", XA_JSONObj_Prex_Tag + System.currentTimeMillis() / 1000 + XA_JSONObj_Suff_Tag);
 		sub.put("submit_type", XA_JSONObj_Prex_Tag + submitType + XA_JSONObj_Suff_Tag);
-		sub.put("pdid", XA_JSONObj_Prex_Tag + ExamState.getInstance().rightNum
+		sub.put("pdid", XA_JSONObj_Prex_Tag + ExamState.getInstance().paperId
 				+ XA_JSONObj_Suff_Tag);
 		String submitBody = toJsonObject(sub);
 		return submitBody;

@@ -6,7 +6,7 @@ import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.BaseDataRequest;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.ExamInfo;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.Map;

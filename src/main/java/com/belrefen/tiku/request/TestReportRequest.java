@@ -8,7 +8,7 @@ import com.belrefen.tiku.model.Paper;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.util.QuestionTypeFormatter;
 import com.belrefen.util.network.BaseNetworkTask;
-import com.belrefen.util.network.TaskCallback;
+import com.belrefen.util.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.belrefen.tiku.task;
 
 import android.content.Context;
 
-import com.belrefen.common.framework.ResultWrapper;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.request.FavorResult;
@@ -13,7 +13,6 @@ import com.belrefen.tiku.request.ReportTask;
 import com.belrefen.tiku.request.SubmitOneByOneRequest;
 import com.belrefen.tiku.request.SubmitPaperRequest;
 import com.belrefen.tiku.request.SubmitTask;
-import com.belrefen.util.task.TaskCallbackInteface;
 
 import java.util.List;
 
@@ -159,7 +158,7 @@ public class TaskManager {
      * Dispatches on the task id packed into action. A result code of 0 means success; any other
      * code goes to onError with the task's message. Unknown ids are ignored.
      */
-    private class TaskCallback implements TaskCallbackInteface {
+    private class TaskCallback implements com.belrefen.util.task.TaskCallback {
 
         private TaskListener listener;
 
@@ -169,8 +168,8 @@ public class TaskManager {
 
         @Override
         public void onTaskResult(short action) {
-            int error = ResultWrapper.getResultCode(action);
-            switch (ResultWrapper.getTaskId(action)) {
+            int error = TaskCode.getState(action);
+            switch (TaskCode.getTaskId(action)) {
             case 4:
                 onSyncDone(error);
                 break;
