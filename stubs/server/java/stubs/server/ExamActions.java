@@ -27,6 +27,7 @@ final class ExamActions {
         s.add("startPaper", true, ExamActions::newRecord);
         s.add("repeatExam", true, ExamActions::newRecord);
         s.add("continuePaper", true, ExamActions::continuePaper);
+        s.add("examRecord", true, ExamActions::examRecord);
         s.add("getItems", false, ExamActions::getItems);
         s.add("doItemOneByOneSubmit", true, ExamActions::oneByOne);
         s.add("submitPaper", true, ExamActions::submitPaper);
@@ -92,6 +93,29 @@ final class ExamActions {
         if (r == null || Store.toInt(r.get("uid")) != uid(req)) throw new Refusal("没有该考试记录");
         if (finished(r)) throw new Refusal("该试卷已经提交");
         return paperData(req, req.store().find("papers", "id", r.get("pdid")), r);
+    }
+
+    /** The subject's papers the user has records of, latest first, each with its latest record. */
+    static Object examRecord(Request req) {
+        Store st = req.store();
+        List<Object> list = new ArrayList<>();
+        Set<Integer> seen = new HashSet<>();
+        List<Map<String, Object>> records = st.list("records");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            Map<String, Object> r = records.get(i);
+            int pdid = Store.toInt(r.get("pdid"));
+            if (Store.toInt(r.get("uid")) != uid(req) || !seen.add(pdid)) continue;
+            Map<String, Object> p = st.find("papers", "id", pdid);
+            if (Store.toInt(p.get("subject_id")) != req.intParam("subject_id", 0)) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("pdid", pdid);
+            m.put("pdlid", r.get("id"));
+            m.put("title", p.get("title"));
+            m.put("type", p.get("type"));
+            m.put("status", finished(r) ? 1 : 0);
+            list.add(m);
+        }
+        return list;
     }
 
     private static Object paperData(Request req, Map<String, Object> paper, Map<String, Object> record) {

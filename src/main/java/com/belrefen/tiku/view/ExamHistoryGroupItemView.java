@@ -65,12 +65,12 @@ public class ExamHistoryGroupItemView extends AbsLinearLayout
 		switch (v.getId()) {
 		case R.id.tk_redo_btn:
 			if (eventListener != null) {
-				eventListener.onItemEvent((short) 100, item);
+				eventListener.onEvent((short) 100, item);
 			}
 			break;
 		case R.id.tk_continue_btn:
 			if (eventListener != null) {
-				eventListener.onItemEvent((short) 102, item);
+				eventListener.onEvent((short) 102, item);
 			}
 			break;
 		}

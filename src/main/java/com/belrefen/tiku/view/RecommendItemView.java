@@ -41,7 +41,7 @@ public class RecommendItemView extends AbsRelativeLayout {
 
 		// The cover loads asynchronously from the paper's URL into coverImage.
 		Glide.with(context).load(paper.getCoverUrl())
-				.a(R.drawable.tk_ic_recommend_default).into(coverImage);
+				.placeholder(R.drawable.tk_ic_recommend_default).into(coverImage);
 	}
 
 	@Override
