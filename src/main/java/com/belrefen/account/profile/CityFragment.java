@@ -83,7 +83,7 @@ public class CityFragment extends BaseFragment implements
         listAdapter.notifyDataSetChanged();
         AccountManager.getInstance().setCity(provinces[position]);
         saveCity(position);
-        popBack();
+        finish();
     }
 
     /**
@@ -174,8 +174,8 @@ public class CityFragment extends BaseFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case com.belrefen.media.R.id.gen_btn_topleft:
-                DisplayUtil.hideSoftInput(activity);
-                popBack();
+                DisplayUtil.hideKeyboard(activity);
+                finish();
                 break;
             case R.id.city_name:
                 selectCity(1);

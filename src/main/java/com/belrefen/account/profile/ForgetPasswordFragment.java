@@ -49,7 +49,7 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
 
         textview.setText(com.ixberix.tiku.cpabzt.R.string.ac_forget_passwd);
 
-        View backView = TitleBarUtil.addBackButton(activity, layout, R.drawable.back);
+        View backView = TitleBarUtil.createIconButton(activity, layout, R.drawable.back);
         backView.setOnClickListener(this);
 
         phoneEdit = (ErasableEditText) rootView.findViewById(com.ixberix.tiku.cpabzt.R.id.et_mobile);
@@ -105,7 +105,7 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
     public void onTaskResult(short type) {
         switch (type) {
             case 256:
-                dismissLoading();
+                hideLoading();
                 if (authCodeTask != null) {
                     showToast(authCodeTask.getMessage());
                     // On failure the button is restored here by hand, because cancel() does not
@@ -122,10 +122,10 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
                 }
                 break;
             case 512:
-                dismissLoading();
+                hideLoading();
                 showToast(resetTask.getMessage());
                 if (resetTask.getStatus() == 100) {
-                    popBack();
+                    finish();
                 }
                 break;
 
@@ -152,12 +152,12 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case com.belrefen.media.R.id.gen_btn_topleft:
-                DisplayUtil.hideSoftInput(activity);
-                popBack();
+                DisplayUtil.hideKeyboard(activity);
+                finish();
                 break;
             case com.ixberix.tiku.cpabzt.R.id.send_mobile_authcode:
                 String phone = phoneEdit.getText().toString().trim();
-                if (!DisplayUtil.isMobile(phone)) {
+                if (!DisplayUtil.isValidPhone(phone)) {
                     showToast(com.ixberix.tiku.cpabzt.R.string.ac_err_phone);
                     return;
                 }
@@ -169,7 +169,7 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
                 String code = codeEdit.getText().toString().trim();
                 String newPass = newPassEdit.getText().toString().trim();
 
-                if (!DisplayUtil.isMobile(phone1)) {
+                if (!DisplayUtil.isValidPhone(phone1)) {
                     showToast(com.ixberix.tiku.cpabzt.R.string.ac_err_phone);
                     return;
                 }

@@ -138,7 +138,7 @@ public class LoginFragment extends PageFragment implements View.OnClickListener,
 						finish();
 					}
 				} else {
-					showMessage(task.getMessage());
+					showToast(task.getMessage());
 				}
 			}
 			break;
@@ -154,7 +154,7 @@ public class LoginFragment extends PageFragment implements View.OnClickListener,
 
 	@Override
 	public void release() {
-		DisplayUtil.cancel(task);
+		DisplayUtil.cancelTasks(task);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class PersonalInfoFragment extends BaseFragment implements TaskCallback {
             hideLayout.setVisibility(View.GONE);
             saveButton.setVisibility(View.VISIBLE);
             saveButton.setOnClickListener(this);
-            setRightButton(R.string.jump).setOnClickListener(this);
+            setRightText(R.string.jump).setOnClickListener(this);
         }
         for (int id : clickIds) {
             rootView.findViewById(id).setOnClickListener(this);
@@ -128,14 +128,14 @@ public class PersonalInfoFragment extends BaseFragment implements TaskCallback {
                 // Setup mode ends only through save or skip. The top-left back button pops without
                 // clearing the flag.
                 AccountActivity.enabled = false;
-                popBack();
+                finish();
                 break;
             case com.belrefen.media.R.id.gen_btn_topleft:
-                popBack();
+                finish();
                 break;
             case com.belrefen.media.R.id.gen_btn_topright:// 跳过
                 AccountActivity.enabled = false;
-                popBack();
+                finish();
                 break;
         }
     }
@@ -296,7 +296,7 @@ public class PersonalInfoFragment extends BaseFragment implements TaskCallback {
         if (TextUtils.isEmpty(photoName)) {
             photoName = "." + UUID.randomUUID().toString();
         }
-        File file = new File(FileUtil.getDirectory(activity,
+        File file = new File(FileUtil.getTempDir(activity,
                 "avatar"), photoName);
         return Uri.fromFile(file);
     }

@@ -156,7 +156,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 		AccountActivity.enabled = true;
 		switch (taskType) {
 		case 7:
-			showMessage(sendCodeTask.getMessage());
+			showToast(sendCodeTask.getMessage());
 			if (sendCodeTask != null) {
 				if (sendCodeTask.getStatus() != 100) {
 					sendCodeBtn.setText(R.string.ac_send_code);
@@ -189,7 +189,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 						
 					}
 				} else {
-					showMessage(registerTask.getMessage());
+					showToast(registerTask.getMessage());
 				}
 			}
 			break;
@@ -203,7 +203,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 
 	@Override
 	public void release() {
-		DisplayUtil.cancel(registerTask);
+		DisplayUtil.cancelTasks(registerTask);
 		stopTimer();
 	}
 

@@ -79,7 +79,7 @@ public class ResetPasswordFragment extends BaseFragment implements TaskCallback 
 	public void onTaskResult(short taskType) {
 		switch (taskType) {
 		case 1:
-			showMessage(sendCodeTask.getMessage());
+			showToast(sendCodeTask.getMessage());
 			if (sendCodeTask != null) {
 				if (sendCodeTask.getStatus() != 100) {
 					sendCodeBtn.setText(R.string.ac_send_code);
@@ -94,7 +94,7 @@ public class ResetPasswordFragment extends BaseFragment implements TaskCallback 
 			break;
 		case 2:
 			hideLoading();
-			showMessage(bindTask.getMessage());
+			showToast(bindTask.getMessage());
 			// On success the number is stored on the account and persisted before the page closes.
 			if (bindTask.getStatus() == 100) {
 				AccountManager manager = AccountManager.getInstance();

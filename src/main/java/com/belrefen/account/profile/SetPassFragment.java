@@ -32,7 +32,7 @@ public class SetPassFragment extends BaseFragment implements TaskCallback {
 	public void onTaskResult(short taskType) {
 		switch (taskType) {
 		case 4660:
-			showMessage(passTask.getMessage());
+			showToast(passTask.getMessage());
 			if (passTask.getStatus() == 100) {
 				finish();
 			}

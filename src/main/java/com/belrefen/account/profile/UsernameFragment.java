@@ -34,13 +34,13 @@ public class UsernameFragment extends BaseFragment implements TaskCallback {
 		switch (taskType) {
 		case 1:
 			if (saveTask.status == 100) {
-				showMessage(saveTask.message);
+				showToast(saveTask.message);
 				// This stores the task's name, not the typed text, and then saves the account.
 				AccountManager.getInstance().setName(saveTask.name);
 				UserPreferences.save(activity, AccountManager.getInstance());
 				finish();
 			} else {
-				showMessage(saveTask.message);
+				showToast(saveTask.message);
 			}
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.belrefen.common.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.belrefen.db.UserPreferences;
+import com.belrefen.media.R;
 import com.belrefen.util.network.BaseNetworkTask;
 
 import java.util.regex.Pattern;
@@ -99,5 +101,11 @@ public final class DisplayUtil {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** Shows the help of the news page in a dialog. */
+	public static void showHelper(Activity activity) {
+		new AlertDialog.Builder(activity).setTitle(R.string.gen_helper)
+				.setMessage(R.string.gen_helper_text).setPositiveButton(R.string.gen_dialog_confirm, null).show();
 	}
 }

@@ -81,7 +81,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         viewFlipper = (ViewFlipper) rootView.findViewById(R.id.viewFlipper_update);
         viewFlipper.setDisplayedChild(0);
         UpdateVersionView v = (UpdateVersionView) viewFlipper.getCurrentView();
@@ -101,7 +101,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDialogAction(short requestCode, Object... obj) {
+    public void onEvent(short requestCode, Object... obj) {
         switch (requestCode) {
             case -3:
             case -1:
@@ -125,7 +125,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
                         downloader.stop();
                     }
                 } else {
-                    dismiss();
+                    finish();
                 }
                 break;
         }
@@ -174,7 +174,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
     }
 
     private final void prepareDownload(){
-        File dir = FileUtil.getDir(context, "apk");
+        File dir = FileUtil.getAppDir(activity, "apk");
         StringBuffer sb = new StringBuffer();
         sb.append(dir.getPath());
         File file = new File(sb.toString());
@@ -210,6 +210,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
             }
             downloader.setRange(0, totalBytes-1);
             downloader.setListener(this);
+            downloader.download();
         }
     }
 
@@ -234,7 +235,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
                 if (downloader != null){
                     downloader.stop();
                 }
-                dismiss();
+                finish();
                 break;
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.account.model.StudyPathData;
 import com.belrefen.common.framework.PageFragment;
-import com.belrefen.common.framework.PageViewHelper;
+import com.belrefen.common.framework.ListContainer;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.common.ui.SwipeRefreshLayout;
@@ -36,7 +36,7 @@ import com.belrefen.home.request.SubjectListRequest;
 import com.belrefen.home.widget.ADBarView;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.common.PaperGridAdapter;
-import com.belrefen.tiku.data.ExamInfo;
+import com.belrefen.tiku.model.ExamInfo;
 import com.belrefen.tiku.data.HomeData;
 import com.belrefen.tiku.request.RepeatExamRequest;
 import com.belrefen.tiku.request.ReportTask;
@@ -74,7 +74,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	private SubjectListRequest subjectTask;
 	private List<StudyPathData> subjects;
 	private SegmentedRadioGroup segmentGroup;
-	private PageViewHelper viewHelper;
+	private ListContainer viewHelper;
 	private SwipeRefreshLayout refreshLayout;
 	private HomeIndexRequest homeTask;
 	private boolean loggedOut;
@@ -86,10 +86,10 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 
 	/**
 	 * Cancels the earlier paper request before starting one for the current paperType. Ids 273 and
-	 * 274 are the ones handleResult switches on.
+	 * 274 are the ones onTaskResult switches on.
 	 */
 	private void loadData() {
-		refreshLayout.showRefreshing(context);
+		refreshLayout.showRefreshing(activity);
 		if (lastPaperTask != null) {
 			lastPaperTask.cancel();
 		}
@@ -103,7 +103,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	}
 
 	private void showAds() {
-		HomeData homeData = HomeDataManager.getInstance().getHomeData(context);
+		HomeData homeData = HomeDataManager.getInstance().getHomeData(activity);
 		// With no home data at all, the ad bar is left as it was.
 		if (homeData != null) {
 			List<HomeData.AdItem> ads = homeData.getAds();
@@ -149,15 +149,15 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		tabLayout.setOnTabSelectedListener(this);
 
 		// subjects is the same list object as AppUtils.subjects, so the clear and addAll in
-		// handleResult change the shared list too.
+		// onTaskResult change the shared list too.
 		if (AppUtils.subjects == null || AppUtils.subjects.size() < 1) {
 			AppUtils.subjects = CacheUtil.loadSubjects(getActivity()); // 获取每个科目的学习路径
 		}
 		subjects = AppUtils.subjects;
 		buildTabs();
 
-		viewHelper = new PageViewHelper();
-		viewHelper.bind(rootView);
+		viewHelper = new ListContainer();
+		viewHelper.init(rootView);
 		refreshLayout = viewHelper.getRefreshLayout();
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setDirection(1);
@@ -173,7 +173,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) adBar.getLayoutParams();
 		// Height keeps a 725:196 ratio over the screen width minus 20dp. A 1080px screen at
 		// density 3 gives (1080 - 60) * 196 / 725 = 275px.
-		lp.height = (DisplayUtil.getScreenSize(context).x - (int) (20 * AppUtils.density)) * 196 / 725;
+		lp.height = (DisplayUtil.getScreenSize(activity).x - (int) (20 * AppUtils.density)) * 196 / 725;
 		adBar.requestLayout();
 
 		webView = (WebView) rootView.findViewById(R.id.web_view);
@@ -195,7 +195,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				if (url.startsWith("https://")) {
 					view.loadUrl(url);
 				} else if (url.startsWith("mqqwpa://")) {
-					UserPreferences.setSharedPreData(context, "QQWebUrl", url);
+					UserPreferences.setSharedPreData(activity, "QQWebUrl", url);
 					isOpenUrl = false;
 				}
 				return isOpenUrl;
@@ -214,7 +214,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	}
 
 	@Override
-	public final void handleResult(short taskid) {
+	public final void onTaskResult(short taskid) {
 		// taskid carries both the request id and its result state, split apart by TaskCode.
 		short id = TaskCode.getTaskId(taskid);
 		short state = TaskCode.getState(taskid);
@@ -231,8 +231,8 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					subjects.addAll(subjectList);
 					buildTabs();
 					AppUtils.subjects = subjects;
-					if (context != null) {
-						CacheUtil.saveSubjects(context, subjectTask.rawJson); // 保存每个科目的学习路径
+					if (activity != null) {
+						CacheUtil.saveSubjects(activity, subjectTask.rawJson); // 保存每个科目的学习路径
 					}
 				}
 				break;
@@ -241,14 +241,14 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				// more than once. onResume clears it.
 				if (!loggedOut) {
 					AccountManager.getInstance().logout(getActivity());
-					toast(com.belrefen.media.R.string.gen_logout);
-					notifyHost((short) 100);
+					showToast(com.belrefen.media.R.string.gen_logout);
+					sendEvent((short) 100);
 					loggedOut = true;
 					break;
 				}
 				return;
 			default:
-				toastMessage(subjectTask.errorMsg);
+				showToast(subjectTask.errorMessage);
 				break;
 			}
 			break;
@@ -288,20 +288,20 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 			case 8192:
 				if (!loggedOut) {
 					AccountManager.getInstance().logout(getActivity());
-					toast(com.belrefen.media.R.string.gen_logout);
-					notifyHost((short) 100);
+					showToast(com.belrefen.media.R.string.gen_logout);
+					sendEvent((short) 100);
 					loggedOut = true;
 				}
 				return;
 			default:
-				toastMessage(paperTask.errorMsg);
+				showToast(paperTask.errorMessage);
 				return;
 			}
 		// 274 breaks out so the home index is handled after the switch.
 		case 274:
 			break;
 		default:
-			toast(com.belrefen.media.R.string.gen_network_error);
+			showToast(com.belrefen.media.R.string.gen_network_error);
 			return;
 		}
 		if (homeTask != null) {
@@ -310,12 +310,12 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				HomeData index = homeTask.getIndexData();
 				// A null index returns early and leaves homeTask set.
 				if (index != null) {
-					if (context != null) {
+					if (activity != null) {
 						HomeDataManager.getInstance().setHomeData(index);
-						CacheUtil.saveHomeData(context, homeTask.rawData);
+						CacheUtil.saveHomeData(activity, homeTask.rawData);
 						AccountManager.getInstance().linkType = index.getLinkType();
 						// linkType 1 loads linkUrl into the hidden web view. Otherwise the URL is
-						// kept for the type 14 ad click in handleEvent.
+						// kept for the type 14 ad click in onEvent.
 						if (index.getLinkType() == 1) {
 							webView.loadUrl(index.getLinkUrl());
 						} else {
@@ -327,7 +327,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				}
 				return;
 			case 8192:
-				AccountManager.getInstance().logout(context);
+				AccountManager.getInstance().logout(activity);
 				break;
 			}
 			homeTask = null;
@@ -343,7 +343,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		TextView textView;
 
 		for (int i = 0; i < subjects.size(); i++) {
-			textView = new TextView(context);
+			textView = new TextView(activity);
 			textView.setText(subjects.get(i).getName());
 			textView.setTextColor(0xFFFFFFFF);
 			textView.setBackgroundResource(R.drawable.sel_mocklist_tabscroller_tab_bg);
@@ -367,15 +367,15 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 			// network error.
 			if (state == 8192) {
 				if (!loggedOut) {
-					AccountManager.getInstance().logout(context);
-					toast(com.belrefen.media.R.string.gen_logout);
-					notifyHost((short) 100);
+					AccountManager.getInstance().logout(activity);
+					showToast(com.belrefen.media.R.string.gen_logout);
+					sendEvent((short) 100);
 					loggedOut = true;
 				}
 			} else if (state == 4096) {
-				toastMessage(msg);
+				showToast(msg);
 			} else {
-				toast(com.belrefen.media.R.string.gen_network_error);
+				showToast(com.belrefen.media.R.string.gen_network_error);
 			}
 			break;
 		}
@@ -395,11 +395,11 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	}
 
 	@Override
-	public final void releaseTasks() {
+	public final void release() {
 		ExamState.getInstance().dirty = false;
-		DisplayUtil.release(paperTask);
-		DisplayUtil.release(subjectTask);
-		DisplayUtil.release(homeTask);
+		DisplayUtil.cancelTasks(paperTask);
+		DisplayUtil.cancelTasks(subjectTask);
+		DisplayUtil.cancelTasks(homeTask);
 		ExamState.getInstance().mode = -1;
 	}
 
@@ -421,7 +421,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					// Setting dirty makes the next onResume reload the papers.
 					ExamState.getInstance().dirty = true;
 					ExamState.action = 103;
-					HomeFragment.this.notifyHost((short) 520);
+					HomeFragment.this.sendEvent((short) 520);
 				}
 			}, 200L);
 			break;
@@ -447,12 +447,12 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				String subjectName = path.getName();
 				AccountManager.getInstance().setSubjectId(subjectId);
 				AccountManager.getInstance().setSubjectName(subjectName);
-				UserPreferences.saveSubjectId(context, subjectId);
-				UserPreferences.saveSubjectName(context, subjectName);
+				UserPreferences.saveSubjectId(activity, subjectId);
+				UserPreferences.saveSubjectName(activity, subjectName);
 			}
 			Map<String, String> param = new ArrayMap<String, String>();
 			param.put("subjectName", path.getName());
-			StatisticsUtil.onEvent(context, "SelectSubject", param);
+			StatisticsUtil.onEvent(activity, "SelectSubject", param);
 			loadData();
 		}
 	}
@@ -500,8 +500,8 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case com.belrefen.media.R.id.gen_btn_topleft:
-			if (hostListener != null) {
-				hostListener.onEvent((short) 240);
+			if (eventListener != null) {
+				eventListener.onEvent((short) 240);
 			}
 			break;
 		}
@@ -537,7 +537,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	private static final int ACTION_ADVERT_CLICKED = 0x00FE;// 广告位点击
 
 	@Override
-	public void handleEvent(short state, Object... objects) {
+	public void onEvent(short state, Object... objects) {
 		switch (state) {
 		case 130:
 			// The exam is handed over through ExamState. startPendingExam takes it and clears the
@@ -549,10 +549,10 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 			break;
 		case 136:
 			ExamInfo mockExamInfo = (ExamInfo) objects[0];
-			ExamState.getInstance().rightNum = mockExamInfo.paperId;
+			ExamState.getInstance().paperId = mockExamInfo.paperId;
 			ExamState.getInstance().sourceId = mockExamInfo.sourceId;
 			ExamState.action = 7;
-			notifyHost((short) 520);
+			sendEvent((short) 520);
 			break;
 		case ACTION_ADVERT_CLICKED:
 			if (objects != null && objects.length > 0) {
@@ -561,7 +561,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					int type = item.getType();// 获取广告类型
 					if (type == 13) {
 						if (item.isClickable() && !DisplayUtil.isEmpty(item.getUrl())) {
-							WebViewActivity.start(item.getUrl(), context);
+							WebViewActivity.start(item.getUrl(), activity);
 						}
 					} else if (type == 14) {
 						// Type 14 follows the linkType saved from the home index: 1 opens QQ chat,
@@ -577,7 +577,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					} else if (type == 2) {
 						// 插屏广告
 						if (item.isClickable() && !DisplayUtil.isEmpty(item.getUrl())) {
-							WebViewActivity.startWithSource(item.getUrl(), "interstitial", "home", context);
+							WebViewActivity.startWithSource(item.getUrl(), "interstitial", "home", activity);
 						}
 					}
 				}

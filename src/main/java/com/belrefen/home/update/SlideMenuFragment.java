@@ -43,7 +43,7 @@ public class SlideMenuFragment extends PageFragment implements View.OnClickListe
 	}
 	
 	@Override
-	public void handleResult(short taskid) {
+	public void onTaskResult(short taskid) {
 		// 517 is the id given to AppListRequest in onClick. A success opens the returned URL in a
 		// web page.
 		short id = TaskCode.getTaskId(taskid);
@@ -53,22 +53,22 @@ public class SlideMenuFragment extends PageFragment implements View.OnClickListe
 			switch (state) {
 			case 0:
 				if (task != null) {
-					WebViewActivity.start(task.getUrl(), getActivity());
+					WebViewActivity.start(task.getAppList(), getActivity());
 				}
 				break;
 			case 4096:
-				toastMessage(task.errorMsg);
+				showToast(task.errorMessage);
 				break;
 			case 8192:
 				// After logout the request is restarted under the same id, so its result comes
 				// back through this switch.
-				toast(com.belrefen.media.R.string.gen_logout);
-				AccountManager.getInstance().logout(context);
+				showToast(com.belrefen.media.R.string.gen_logout);
+				AccountManager.getInstance().logout(activity);
 				task = new AppListRequest(this, (short) 517);
 				task.start();
 				break;
 			default:
-				toast(com.belrefen.media.R.string.gen_network_error);
+				showToast(com.belrefen.media.R.string.gen_network_error);
 				break;
 			}
 			break;
@@ -85,37 +85,37 @@ public class SlideMenuFragment extends PageFragment implements View.OnClickListe
 		switch (view.getId()) {
 		case R.id.civHead:
 		case R.id.usernameText:
-			if (!AccountManager.getInstance().isLogin()) {
-				AccountActivity.start(context, (short) 1);
+			if (!AccountManager.getInstance().isLoggedIn()) {
+				AccountActivity.start(activity, (short) 1);
 			} else {
-				AccountActivity.start(context, (short) 16);
+				AccountActivity.start(activity, (short) 16);
 			}
 			break;
 		case R.id.tv_slide_record:
 			// The record and note pages need a login. Without one, the account page opens with
 			// code 1 instead.
-			if (!AccountManager.getInstance().isLogin()) {
-				AccountActivity.start(context, (short) 1);
+			if (!AccountManager.getInstance().isLoggedIn()) {
+				AccountActivity.start(activity, (short) 1);
 			} else {
-				TikuActivity.start(context, (short) 151);
+				TikuActivity.start(activity, (short) 151);
 			}
 			break;
 		case R.id.tv_slide_note:
-			if (!AccountManager.getInstance().isLogin()) {
-				AccountActivity.start(context, (short) 1);
+			if (!AccountManager.getInstance().isLoggedIn()) {
+				AccountActivity.start(activity, (short) 1);
 			} else {
-				TikuActivity.start(context, (short) 203);
+				TikuActivity.start(activity, (short) 203);
 			}
 			break;
 		case R.id.tv_slide_setting:
-			SettingsActivity.start(context, (short) 1);
+			SettingsActivity.start(activity, (short) 1);
 			break;
 		case R.id.home_tv_more_function:
 			task = new AppListRequest(this, (short) 517);
 			task.start();
 			break;
 		case R.id.home_tv_weixin:
-			AccountActivity.start(context, (short) 19);
+			AccountActivity.start(activity, (short) 19);
 			break;
 		}
 	}
@@ -124,14 +124,14 @@ public class SlideMenuFragment extends PageFragment implements View.OnClickListe
 	public void onDestroyView() {
 		// task holds this fragment as its callback, so it is released together with the view.
 		super.onDestroyView();
-		DisplayUtil.release(task);
+		DisplayUtil.cancelTasks(task);
 	}
 
 	@Override
 	public void onResume() {
 		// Runs on every resume so a login or profile change shows when the page returns.
 		super.onResume();
-		String userName = AccountManager.getInstance().getUserName();
+		String userName = AccountManager.getInstance().getName();
 		// An empty user name is treated as logged out. Glide shows the default avatar while
 		// loading and when loading fails.
 		if ("".equals(userName)) {
@@ -139,7 +139,7 @@ public class SlideMenuFragment extends PageFragment implements View.OnClickListe
 			avatarView.setImageDrawable(getResources().getDrawable(com.belrefen.media.R.drawable.ac_default_avatar));
 		} else {
 			usernameView.setText(userName);
-			Glide.with(this).load(AccountManager.getInstance().getAvatar())
+			Glide.with(this).load(AccountManager.getInstance().getAvatarUrl())
 					.placeholder(com.belrefen.media.R.drawable.ac_default_avatar)
 					.error(com.belrefen.media.R.drawable.ac_default_avatar).into(avatarView);
 		}

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belrefen.common.framework.PageFragment;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.common.util.RoundedTransformation;
-import com.belrefen.home.bean.AdInfo;
+import com.belrefen.tiku.data.HomeData;
 import com.ixberix.tiku.cpabzt.R;
 import com.ixberix.tiku.cpabzt.WebViewActivity;
 
@@ -32,13 +32,13 @@ public class FloatAdFragment extends PageFragment implements
 	 * This is set before the fragment is shown, read in initView and onClick, and cleared in
 	 * onClose.
 	 */
-	public static AdInfo adFragmentRef;
+	public static HomeData.AdItem adFragmentRef;
 
 	@Override
 	public void initView() {
 		// With no ad to show, the fragment closes at once and touches no views.
 		if (null == adFragmentRef) {
-			close();
+			finish();
 			return;
 		}
 
@@ -97,12 +97,12 @@ public class FloatAdFragment extends PageFragment implements
 		switch (v.getId()) {
 		case R.id.ad_container:
 		case R.id.ad_close:
-			close();
+			finish();
 			break;
 		case R.id.ad_img:
-			// The ad is read before close(), because onClose clears it.
+			// The ad is read before finish(), because onClose clears it.
 			WebViewActivity.start(adFragmentRef.getUrl(), adFragmentRef.getTitle(),activity);
-			close();
+			finish();
 			break;
 		}
 	}

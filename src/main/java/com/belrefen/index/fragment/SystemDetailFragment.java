@@ -24,7 +24,7 @@ public class SystemDetailFragment extends BaseFragment implements TaskCallback {
 		initTitleBar();
 		setSubTitle(IndexCache.systemInfoItem.getTitle());
 
-		detailText = (TextView) contentView.findViewById(R.id.tvDetail);
+		detailText = (TextView) rootView.findViewById(R.id.tvDetail);
 		detailText.setText(IndexCache.systemInfoItem.getContent());
 	}
 
@@ -37,13 +37,13 @@ public class SystemDetailFragment extends BaseFragment implements TaskCallback {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case com.belrefen.media.R.id.gen_btn_topleft:
-			close();
+			finish();
 			break;
 		}
 	}
 
 	@Override
-	public void onResult(short taskId) {
+	public void onTaskResult(short taskId) {
 
 	}
 }

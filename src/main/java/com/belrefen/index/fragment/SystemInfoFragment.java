@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.framework.ConfirmDialog.OnDialogListener;
-import com.belrefen.common.framework.RefreshListHelper;
+import com.belrefen.common.framework.ListContainer;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.ui.SwipeRefreshLayout.OnRefreshListener;
 import com.belrefen.home.adapter.HomeDataManager;
@@ -17,7 +17,7 @@ import com.belrefen.index.adapter.SystemInfoAdapter;
 import com.belrefen.index.bean.SystemInfoItem;
 import com.belrefen.index.request.SystemInfoListRequest;
 import com.belrefen.index.request.SystemInfoReadRequest;
-import com.belrefen.tiku.bean.TikuHomeBean;
+import com.belrefen.tiku.data.HomeData;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.util.IndexCache;
 import com.belrefen.util.task.TaskCallback;
@@ -37,7 +37,7 @@ public class SystemInfoFragment extends BaseFragment implements
 	private SwipeRefreshLayout refreshLayout;
 	private ListView listView;
 	private SystemInfoAdapter adapter;
-	private RefreshListHelper stateView;
+	private ListContainer stateView;
 
     private SystemInfoListRequest dataTask;
     EmptyOneByOneRequest loadTask;
@@ -59,8 +59,8 @@ public class SystemInfoFragment extends BaseFragment implements
 		setTitle(R.string.sys_info);
 		initTitleBar();
 
-		stateView = new RefreshListHelper();
-        stateView.init(contentView);
+		stateView = new ListContainer();
+        stateView.init(rootView);
         refreshLayout = stateView.getRefreshLayout();
         refreshLayout.setDirection(0);
         refreshLayout.setOnRefreshListener(this);
@@ -80,12 +80,12 @@ public class SystemInfoFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case com.belrefen.media.R.id.gen_btn_topleft:
-			close();
+			finish();
 			break;
 		case com.belrefen.media.R.id.gen_btn_topright: {
 			ConfirmDialog dialog = new ConfirmDialog(getString(com.belrefen.tiku.R.string.tk_chapter_del_record),
 					com.belrefen.tiku.R.layout.fm_confirm_dialog_call);
-			dialog.setConfirmText("\u786e\u5b9a");
+			dialog.setPositiveText("\u786e\u5b9a");
 			dialog.setListener(this).show(getChildFragmentManager());
 			break;
 		}
@@ -104,7 +104,7 @@ public class SystemInfoFragment extends BaseFragment implements
 			item.setRead(true);
 			adapter.notifyDataSetChanged();
 
-			TikuHomeBean home = HomeDataManager.getInstance().getHomeData(activity);
+			HomeData home = HomeDataManager.getInstance().getHomeData(activity);
 			if (null != home && home.getUnreadCount() > 0)
 				home.setUnreadCount(home.getUnreadCount() - 1);
 		}
@@ -128,7 +128,7 @@ public class SystemInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(short taskId) {
+	public void onTaskResult(short taskId) {
         hideLoading();
         refreshLayout.setRefreshing(false);
 
@@ -170,10 +170,10 @@ public class SystemInfoFragment extends BaseFragment implements
 
 	/**
 	 * This runs after the clear dialog is confirmed. It sends the loaded items as task 2, and
-	 * onResult reloads the list if that task reports 100.
+	 * onTaskResult reloads the list if that task reports 100.
 	 */
 	@Override
-	public void onLoad(Object... obj) {
+	public void onConfirm(Object... obj) {
 		showLoading();
 		loadTask = new EmptyOneByOneRequest(this,
 				(short) 2, items);
@@ -181,7 +181,7 @@ public class SystemInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRelease() {
+	public void onCancel() {
 
 	}
 

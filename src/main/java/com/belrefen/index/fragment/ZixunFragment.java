@@ -7,7 +7,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.framework.RefreshListHelper;
+import com.belrefen.common.framework.ListContainer;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.ui.SwipeRefreshLayout.OnRefreshListener;
 import com.belrefen.common.util.DisplayUtil;
@@ -30,7 +30,7 @@ import java.util.List;
 public class ZixunFragment extends BaseFragment implements OnItemClickListener,
         OnRefreshListener, TaskCallback {
 
-    private RefreshListHelper stateView;
+    private ListContainer stateView;
     private SwipeRefreshLayout refreshLayout;
     private ListView listView;
     private ZixunAdapter adapter;
@@ -40,7 +40,7 @@ public class ZixunFragment extends BaseFragment implements OnItemClickListener,
     private int page = 1;
 
     /**
-     * Any request still in flight is cancelled, so only the latest result reaches onResult. The
+     * Any request still in flight is cancelled, so only the latest result reaches onTaskResult. The
      * spinner is started only for a page 1 load that is not already refreshing.
      */
     private void loadData() {
@@ -48,7 +48,7 @@ public class ZixunFragment extends BaseFragment implements OnItemClickListener,
             dataTask.cancel();
 
         if (page == 1 && !refreshLayout.isRefreshing())
-            refreshLayout.startRefresh(activity);
+            refreshLayout.showRefreshing(activity);
         dataTask = new ZixunListRequest(this, (short) 291, page);
         dataTask.start();
     }
@@ -59,8 +59,8 @@ public class ZixunFragment extends BaseFragment implements OnItemClickListener,
         initTitleBar();
         setRightText(com.belrefen.tiku.R.string.gen_helper).setOnClickListener(this);
 
-        stateView = new RefreshListHelper();
-        stateView.init(contentView);
+        stateView = new ListContainer();
+        stateView.init(rootView);
         refreshLayout = stateView.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDirection(0);
@@ -80,14 +80,14 @@ public class ZixunFragment extends BaseFragment implements OnItemClickListener,
 
     @Override
     public void onClose() {
-        DisplayUtil.cancelTask(dataTask);
+        DisplayUtil.cancelTasks(dataTask);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case com.belrefen.media.R.id.gen_btn_topleft:
-                close();
+                finish();
                 break;
             case com.belrefen.media.R.id.gen_btn_topright:
                 DisplayUtil.showHelper(activity);
@@ -118,7 +118,7 @@ public class ZixunFragment extends BaseFragment implements OnItemClickListener,
     }
 
     @Override
-    public void onResult(short taskId) {
+    public void onTaskResult(short taskId) {
         refreshLayout.setRefreshing(false);
         if (taskId == 291) {
             // Status 100 is success. On failure page is unchanged, so the next load retries the

@@ -52,7 +52,7 @@ public class FeedbackFragment extends PageFragment
 	 * Any earlier submit is cancelled first, so only the latest submit reports back.
 	 */
 	private void sendFeedback(String content) {
-		showProgress();
+		showLoading();
 		if (submitTask != null)
 			submitTask.cancel();
 
@@ -64,7 +64,7 @@ public class FeedbackFragment extends PageFragment
 	 * Loads the page at the current pageIndex and cancels any list load still running.
 	 */
 	private void loadFeedbackList() {
-		refreshLayout.showLoading(activity);
+		refreshLayout.showRefreshing(activity);
 		if (listTask != null)
 			listTask.cancel();
 
@@ -104,7 +104,7 @@ public class FeedbackFragment extends PageFragment
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		getActivity().getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -176,7 +176,7 @@ public class FeedbackFragment extends PageFragment
 				submitTask = null;
 				break;
 		}
-		hideProgress();
+		hideLoading();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class FeedbackFragment extends PageFragment
 	}
 
 	@Override
-	public void cancelTasks() {
+	public void release() {
 
 		DisplayUtil.cancelTasks(listTask, submitTask);
 	}
@@ -221,7 +221,7 @@ public class FeedbackFragment extends PageFragment
 				break;
 			case R.id.btn_send :
 				// Sending is refused while the list is still loading.
-				if (refreshLayout.isLoading()) {
+				if (refreshLayout.isRefreshing()) {
 					showToast(R.string.st_send_wait);
 					return;
 				}

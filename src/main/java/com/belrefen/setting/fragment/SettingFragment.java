@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.framework.TaskCode;
@@ -20,7 +20,7 @@ import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.setting.task.CacheTask;
 import com.belrefen.setting.task.HotlineTask;
 import com.belrefen.setting.task.PushTask;
-import com.belrefen.tiku.model.HomeInfo;
+import com.belrefen.tiku.data.HomeData;
 import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.ui.EventDispatcher;
 import com.ixberix.tiku.cpabzt.AccountActivity;
@@ -52,7 +52,7 @@ public class SettingFragment extends BaseFragment
 
 	private SlideSwitcher pushSwitch;
 	private String hotlineNumber;
-	private HomeInfo msgInfo;
+	private HomeData msgInfo;
 
 	private View updateTag;
 
@@ -62,17 +62,17 @@ public class SettingFragment extends BaseFragment
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		initTitleBar();
 		setTitle(getString(R.string.st_title));
-		logoutButton = (Button) contentView.findViewById(R.id.logout);
+		logoutButton = (Button) rootView.findViewById(R.id.logout);
 		logoutButton.setOnClickListener(this);
 		// The logout button is hidden for guests.
 		if (!AccountManager.getInstance().isLoggedIn()) {
 			logoutButton.setVisibility(View.GONE);
 		}
 
-		pushSwitch = (SlideSwitcher) contentView.findViewById(R.id.switch_btn);
+		pushSwitch = (SlideSwitcher) rootView.findViewById(R.id.switch_btn);
 		pushSwitch.setSlideListener(this);
 
 		// The home data value wins over the stored push setting when they differ
@@ -87,13 +87,13 @@ public class SettingFragment extends BaseFragment
 		pushSwitch.setOpen(open);
 		
 		for (int id : menuIds) {
-			contentView.findViewById(id).setOnClickListener(this);
+			rootView.findViewById(id).setOnClickListener(this);
 		}
 
-		hotlineText = (TextView) contentView.findViewById(R.id.hotline_text);
-		msgCountText = (TextView) contentView.findViewById(R.id.msg_count_text);
-		cacheSizeText = (TextView) contentView.findViewById(R.id.cache_size_text);
-		versionText = (TextView) contentView.findViewById(R.id.tv_version_code);
+		hotlineText = (TextView) rootView.findViewById(R.id.hotline_text);
+		msgCountText = (TextView) rootView.findViewById(R.id.msg_count_text);
+		cacheSizeText = (TextView) rootView.findViewById(R.id.cache_size_text);
+		versionText = (TextView) rootView.findViewById(R.id.tv_version_code);
 
 		String curVersion = DisplayUtil.getVersionName(activity);
 		if (AppConfig.isTest) {
@@ -118,14 +118,14 @@ public class SettingFragment extends BaseFragment
 		cacheTask = new CacheTask(files, (short) 4096, SettingFragment.this);
 		cacheTask.start();
 		
-		updateTag = contentView.findViewById(R.id.vw_tag_update_apk);
+		updateTag = rootView.findViewById(R.id.vw_tag_update_apk);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case com.belrefen.media.R.id.gen_btn_topleft :
-				goBack();
+				finish();
 				break;
 			case R.id.st_sysem_message :
 				if (AccountManager.getInstance().isLoggedIn()) {
@@ -143,10 +143,10 @@ public class SettingFragment extends BaseFragment
 			case R.id.st_update :
 				// A known update is shown at once. Otherwise a check starts, and registering with
 				// 3838 routes its result to onTaskResult.
-				if(EventDispatcher.getInstance().hasUpdate){
+				if(EventDispatcher.getInstance().updateAvailable){
 					EventDispatcher.getInstance().showUpdateDialog(activity);
 				}else{
-					showProgress();
+					showLoading();
 					EventDispatcher.getInstance().checkUpdate((Context) activity);
 					EventDispatcher.getInstance().register(this, (short) 3838);
 				}
@@ -172,7 +172,7 @@ public class SettingFragment extends BaseFragment
 	@Override
 	public void onPushSwitched(SlideSwitcher li, boolean open) {
 		// The chosen state is sent as "2" for on and "1" for off, and it is also saved so that
-		// initViews restores it.
+		// initView restores it.
 		if (open) {
 			pushTask = new PushTask(this, (short) 1, "2");
 			pushTask.start();
@@ -216,9 +216,9 @@ public class SettingFragment extends BaseFragment
 						// Logout happens before the change flag and the event are raised, so
 						// listeners see the logged-out state; the page then closes.
 						AccountManager.getInstance().logout(activity);
-						AccountManager.getInstance().accountChanged = true;
-						EventDispatcher.getInstance().dispatch(3, false);
-						goBack();
+						AccountManager.getInstance().loginChanged = true;
+						EventDispatcher.getInstance().post(3, false);
+						finish();
 					}
 				}).show(getChildFragmentManager());
 	}
@@ -246,14 +246,14 @@ public class SettingFragment extends BaseFragment
 	public void onTaskResult(short taskId) {
 		// The cases must match the codes used when the tasks were started: 2 for the hotline and
 		// 3838 for the update check.
-		switch (TaskCode.getType(taskId)) {
+		switch (TaskCode.getTaskId(taskId)) {
 			case 2 :
 				hotlineNumber = hotlineTask.getHotline();
 				hotlineText.setText(hotlineTask.getHotline());
 				break;
 			case 3838:
-				hideProgress();
-				if(EventDispatcher.getInstance().newVersionFound){
+				hideLoading();
+				if(EventDispatcher.getInstance().updateAvailable){
 					EventDispatcher.getInstance().showUpdateDialog(activity);
 				}else{
 					showToast(R.string.new_version_currnet);
@@ -270,14 +270,14 @@ public class SettingFragment extends BaseFragment
 		// This is re-read on every resume so the message badge and update tag reflect changes made
 		// on other pages.
 		msgInfo = HomeDataManager.getInstance().getHomeData(activity);
-		if (msgInfo != null && msgInfo.getMessageCount() > 0) {
+		if (msgInfo != null && msgInfo.getUnreadCount() > 0) {
 			msgCountText.setVisibility(View.VISIBLE);
-			msgCountText.setText(msgInfo.getMessageCount() + "");
+			msgCountText.setText(msgInfo.getUnreadCount() + "");
 		} else {
 			msgCountText.setVisibility(View.GONE);
 		}
 		
-		if(EventDispatcher.getInstance().hasUpdate){
+		if(EventDispatcher.getInstance().updateAvailable){
 			updateTag.setVisibility(View.VISIBLE);
 		}else{
 			updateTag.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class SettingFragment extends BaseFragment
 	}
 
 	@Override
-	public void cancelTasks() {
+	public void release() {
 		cacheTask.cancel();
 	}
 }

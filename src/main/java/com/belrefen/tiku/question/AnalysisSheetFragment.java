@@ -39,12 +39,12 @@ public class AnalysisSheetFragment extends PageFragment implements
     private int totalCount = 0;
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.tk_fm_answer_sheet;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         topRightButton = (TextView) rootView
                 .findViewById(R.id.gen_btn_topright);
         topRightButton.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class AnalysisSheetFragment extends PageFragment implements
         // When the answered list is non-empty, wrongQuestions must be non-null, because its size
         // is read below.
         if (null == allQuestions || 0 == allQuestions.size()) {
-            goBack();
+            finish();
         } else {
             totalCount = allQuestions.size();
             // Example: 10 answered, 3 wrong gives 7 right.
@@ -134,7 +134,7 @@ public class AnalysisSheetFragment extends PageFragment implements
     }
 
     @Override
-    public void releaseResources() {
+    public void release() {
         // Undoes what startAnalysis set on the shared state.
         ExamState.getInstance().questions = null;
         ExamState.getInstance().finished = false;
@@ -144,7 +144,7 @@ public class AnalysisSheetFragment extends PageFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.gen_btn_topleft) {
-            goBack();
+            finish();
         } else if (id == R.id.tk_analysis_all) {
             startAnalysis(allQuestions, 0);
         } else if (id == R.id.tk_analysis_wrong) {

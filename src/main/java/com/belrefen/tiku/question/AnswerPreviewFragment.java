@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.ViewFlipper;
 
-import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.framework.PageFragment;
 import com.belrefen.common.ui.ScrollLessGridView;
@@ -54,11 +54,11 @@ public class AnswerPreviewFragment extends PageFragment implements
     private boolean submitting = false;
 
     @Override
-    public void initViews() {
+    public void initView() {
         questionList = ExamState.getInstance().questions;
         // Without questions the page leaves at once, and every later field stays null.
         if (null == questionList) {
-            goBack();
+            finish();
             return;
         }
         taskManager = new TaskManager();
@@ -102,7 +102,7 @@ public class AnswerPreviewFragment extends PageFragment implements
     }
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.tk_fm_answer_preview;
     }
 
@@ -113,7 +113,7 @@ public class AnswerPreviewFragment extends PageFragment implements
 
     @Override
     public void onSuccess(short taskId) {
-        // submitting is cleared first so that canLeave lets the delayed goBack through.
+        // submitting is cleared first so that isBackAllowed lets the delayed finish through.
         submitting = false;
         switch (taskId) {
             case 4:
@@ -157,19 +157,19 @@ public class AnswerPreviewFragment extends PageFragment implements
                 // 8192 shows the logout message and sends event 100. 4096 shows the server's
                 // message. Any other code shows the generic network error.
                 if (error == 8192) {
-                    showMessage(R.string.gen_logout);
+                    showToast(R.string.gen_logout);
                     sendEvent((short) 100);
                 } else if (error == 4096) {
-                    showMessage(message);
+                    showToast(message);
                 } else {
-                    showMessage(R.string.gen_network_error);
+                    showToast(R.string.gen_network_error);
                 }
                 break;
         }
     }
 
     @Override
-    public void onAction(short action, Object... obj) {
+    public void onEvent(short action, Object... obj) {
         switch (action) {
             case 129:
                 openPreview();
@@ -181,7 +181,7 @@ public class AnswerPreviewFragment extends PageFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.gen_btn_topright) {
-            goBack();
+            finish();
         } else if (id == R.id.tk_submit_btn) {
             if (!AccountManager.getInstance().isLoggedIn()) {
                 showLoginRequired();
@@ -218,9 +218,9 @@ public class AnswerPreviewFragment extends PageFragment implements
                 }
             }
             if (noDone) {
-                showMessage(getString(R.string.tk_history_submit));
+                showToast(getString(R.string.tk_history_submit));
             } else if (!hasQst) {
-                showMessage(getString(R.string.tk_nothing_to_submit));
+                showToast(getString(R.string.tk_nothing_to_submit));
             } else if (hasUnanswered) {
                 String str;
                 if (ExamState.getInstance().mode == 0) {
@@ -235,8 +235,8 @@ public class AnswerPreviewFragment extends PageFragment implements
                 // Confirming submits with the gaps; cancelling leaves the page.
                 new ConfirmDialog()
                         .setMessage(str)
-                        .setButtonText(getString(R.string.tk_goto_do_question))
-                        .setListener(new ConfirmDialog.DialogListener() {
+                        .setNegativeText(getString(R.string.tk_goto_do_question))
+                        .setListener(new ConfirmDialog.OnDialogListener() {
                             @Override
                             public void onConfirm(Object... obj) {
                                 submitAnswers();
@@ -244,7 +244,7 @@ public class AnswerPreviewFragment extends PageFragment implements
 
                             @Override
                             public void onCancel() {
-                                goBack();
+                                finish();
                             }
                         }).show(getFragmentManager());
             } else {
@@ -254,32 +254,32 @@ public class AnswerPreviewFragment extends PageFragment implements
     }
 
     private void showLoginRequired() {
-        showMessage(getString(R.string.tk_need_login));
+        showToast(getString(R.string.tk_need_login));
         sendEvent((short) 100);
     }
 
     private void submitAnswers() {
         showLoading();
-        // Blocks leaving via canLeave until onSuccess or onError clears it.
+        // Blocks leaving via isBackAllowed until onSuccess or onError clears it.
         submitting = true;
         if (ExamState.getInstance().mode == 0) {
             syncTask = taskManager.startSync(this);
         } else {
-            // The literal "1" is the unique code, and paperId is passed as the format argument.
-            searchTask = taskManager.startSearch("1",
-                    ExamState.getInstance().paperId, this);
+            // Submitted by hand ("2"), with the seconds used.
+            searchTask = taskManager.startSearch("2",
+                    ExamState.getInstance().usedTime, this);
         }
     }
 
     @Override
-    public void releaseResources() {
+    public void release() {
         questionList = null;
         questionsByType = null;
-        DisplayUtil.cancel(syncTask, searchTask);
+        DisplayUtil.cancelTasks(syncTask, searchTask);
     }
 
     @Override
-    public boolean canLeave() {
+    public boolean isBackAllowed() {
         return !submitting;
     }
 
@@ -309,7 +309,7 @@ public class AnswerPreviewFragment extends PageFragment implements
             }
             list.add(qst);
         }
-        sheetAdapter = new SheetAdapter(context, questionsByType, this);
+        sheetAdapter = new SheetAdapter(activity, questionsByType, this);
         listView.setAdapter(sheetAdapter);
     }
 
@@ -325,11 +325,11 @@ public class AnswerPreviewFragment extends PageFragment implements
     private void openPreview() {
         // Reached from a grid tap or from action 129. Only the grid tap updates selectedIndex.
         ExamState.getInstance().pageState = 129;
-        goBack();
+        finish();
     }
 
     @Override
     public void run() {
-        goBack();
+        finish();
     }
 }

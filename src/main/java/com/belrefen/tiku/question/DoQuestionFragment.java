@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.framework.PageFragment;
 import com.belrefen.common.ui.TimerTextView;
@@ -27,7 +27,7 @@ import com.belrefen.tiku.util.QuestionTypeFormatter;
 import com.belrefen.tiku.widget.CustomViewPager;
 import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.ui.listener.TimerListener;
-import com.belrefen.util.ui.listener.UiEventListener;
+import com.belrefen.util.ui.event.UiEventListener;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
     private void setupPager() {
         // Falls back to the first question when the saved index is negative or past the end. For
         // example, with 5 questions an index of 7 becomes 0. questionList must be non-empty here;
-        // initViews only starts loading when it is.
+        // initView only starts loading when it is.
         int index = ExamState.getInstance().selectedIndex;
         ExamState.getInstance().selectedIndex = -1;
         if (index < 0 || index >= questionList.size()) {
@@ -153,13 +153,13 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
             }
             dialog.setMessage(message).setPositiveText(positive).setNegativeText(negative).setListener(new ConfirmDialog.OnDialogListener() {
                 @Override
-                public void onPositive(Object... args) {
+                public void onConfirm(Object... args) {
                     submitAnswers();
                 }
 
                 @Override
-                public void onNegative() {
-                    DoQuestionFragment.this.finishPage();
+                public void onCancel() {
+                    DoQuestionFragment.this.finish();
                 }
             }).show(getChildFragmentManager());
             return false;
@@ -179,7 +179,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         boolean canSubmit = timeUp;
         if (!canSubmit) {
             for (Question question : questionList) {
-                if (question.hasAnswer()) {
+                if (question.isAnswered()) {
                     canSubmit = true;
                     break;
                 }
@@ -192,7 +192,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         if (ExamState.getInstance().mode == 0) {
             questionManager.startSync(this);
         } else {
-            showProgress();
+            showLoading();
             // Used time is 0 when no countdown was ever created. The type is "1" for a timed-out
             // submit and "2" for a manual one.
             int usedTime = countDownView == null ? 0 : countDownView.getSpeedTime();
@@ -242,8 +242,8 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         String serial = (currentIndex + 1) + " / " + questionList.size();
         serialText.setText(serial);
         typeText.setText(QuestionTypeFormatter.getTypeName(currentQuestion.getType()));
-        favorBox.setChecked(currentQuestion.isFavored());
-        favorBox.setText(getString((currentQuestion.isFavored() ? R.string.tk_favored : R.string.tk_favor)));
+        favorBox.setChecked(currentQuestion.isFavorite());
+        favorBox.setText(getString((currentQuestion.isFavorite() ? R.string.tk_favored : R.string.tk_favor)));
         if (pageState != 132) {  //非答题模式下，显示对错
             updateDoneTips();
         }
@@ -251,7 +251,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
 
     //显示当前题目做题情况(对错)
     private void updateDoneTips() {
-        if (currentQuestion.isDone()) {
+        if (currentQuestion.isAnswered()) {
             doneTipsText.setVisibility(View.VISIBLE);
             boolean correct = currentQuestion.isCorrect();
             // The selected state carries right or wrong so the view's background and text color
@@ -271,7 +271,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight());
             rootView.findViewById(R.id.title_gen).setLayoutParams(param);
@@ -303,10 +303,10 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         }
         // An empty or null list closes the page at once and starts no preview load.
         if (questionList != null && questionList.size() > 0) {
-            showProgress();
+            showLoading();
             questionManager.startPreview(activity, questionList, this);
         } else {
-            finishPage();
+            finish();
         }
 
         String paperName = ExamState.getInstance().paperName;
@@ -332,7 +332,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                     //标记有需要提交的答案
                     ExamState.getInstance().modified = true;
                     timeUp = true;
-                    onBackPressed();
+                    isBackAllowed();
                     break;
                 default:
                     break;
@@ -351,10 +351,10 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
 
     //删除错题回调
     @Override
-    public void onResult(short code) {
+    public void onTaskResult(short code) {
         switch (code) {
             case 17:
-                hideProgress();
+                hideLoading();
                 // The task is nulled after handling, so only the request that is still pending is
                 // acted on.
                 if (removeWrongTask != null) {
@@ -363,8 +363,8 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                         // otherwise the pager is rebuilt at the first question.
                         questionList.remove(currentIndex);
                         if (questionList.size() == 0) {
-                            showToastRes(R.string.tk_remove_wrong_success);
-                            finishPage();
+                            showToast(R.string.tk_remove_wrong_success);
+                            finish();
                         } else {
                             refreshPager();
                         }
@@ -384,46 +384,46 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
             // sends event 100, 4096 shows the server's message, and anything else shows a generic
             // network error.
             case 1:
-                hideProgress();
+                hideLoading();
                 // The favor button was disabled while the request ran and must be re-enabled on
                 // every outcome.
                 favorBox.setEnabled(true);
                 //取反
                 favorBox.setChecked(!favorResult.favored);
                 if (error == 8192) {
-                    showToastRes(R.string.gen_logout);
+                    showToast(R.string.gen_logout);
                     sendEvent((short) 100);
                 } else if (error == 4096) {
                     showToast(msg);
                 } else
-                    showToastRes(R.string.gen_network_error);
+                    showToast(R.string.gen_network_error);
                 break;
             case 4:
-                hideProgress();
+                hideLoading();
                 if (error == 8192) {
-                    showToastRes(R.string.gen_logout);
+                    showToast(R.string.gen_logout);
                     sendEvent((short) 100);
                 } else if (error == 4096) {
                     showToast(msg);
                 } else
-                    showToastRes(R.string.gen_network_error);
+                    showToast(R.string.gen_network_error);
                 break;
             case 8:
-                hideProgress();
+                hideLoading();
                 if (error == 8192) {
-                    showToastRes(R.string.gen_logout);
+                    showToast(R.string.gen_logout);
                     sendEvent((short) 100);
                 } else if (error == 4096) {
                     showToast(msg);
                 } else
-                    showToastRes(R.string.gen_network_error);
+                    showToast(R.string.gen_network_error);
                 break;
         }
     }
 
     //其他动作回调
     @Override
-    public void onAction(short event, Object... args) {
+    public void onEvent(short event, Object... args) {
         switch (event) {
             case 1:  //下一题
                 if (questionPager.getCurrentItem() < questionList.size())
@@ -448,9 +448,9 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                 sendEvent((short) 133);
                 break;
             case 99: //没有登录
-                showToastRes(R.string.tk_do_question_to_login);
+                showToast(R.string.tk_do_question_to_login);
                 sendEvent((short) 100);
-                finishPage();
+                finish();
                 break;
             case 100:
                 sendEvent((short) 100);
@@ -463,14 +463,14 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                 if (args.length > 1) {
                     ExamState.action = 162;
                     if (eventListener != null)
-                        eventListener.onAction((short) 142, args[0], args[1]);
+                        eventListener.onEvent((short) 142, args[0], args[1]);
                 }
                 break;
         }
     }
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.tk_fm_do_question;
     }
 
@@ -480,13 +480,13 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
             case 1:
             case 4:
             case 8:
-                showProgress();
+                showLoading();
                 break;
         }
     }
 
     @Override
-    public void releaseResources() {
+    public void release() {
         showRemoveWrong = false;
         DisplayUtil.cancelTasks(favorResult);
         if (loadTask != null && !loadTask.isCancelled())
@@ -507,31 +507,31 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
     public void onSuccess(short action) {
         switch (action) {
             case 1:
-                hideProgress();
+                hideLoading();
                 favorBox.setEnabled(true);
                 // The message stays as the network error unless status is 100.
                 String msg = getString(R.string.gen_network_error);
                 if (favorResult.status == 100) {
                     if (favorResult.favored) {
                         msg = getString(R.string.tk_favor_succ);
-                        currentQuestion.setFavored(true);
+                        currentQuestion.setFavorite(true);
                         favorBox.setText(getString(R.string.tk_favored));
                     } else {
                         msg = getString(R.string.tk_unfavor_succ);
-                        currentQuestion.setFavored(false);
+                        currentQuestion.setFavorite(false);
                         favorBox.setText(getString(R.string.tk_favor));
                     }
                 }
                 showToast(msg);
                 break;
             case 4:
-                hideProgress();
+                hideLoading();
                 //提交成功后，Modify状态需要清除
                 ExamState.getInstance().modified = false;
-                finishPage();
+                finish();
                 break;
             case 8:
-                hideProgress();
+                hideLoading();
                 //提交成功后，Modify状态需要清除
                 ExamState.getInstance().modified = false;
                 //时间到了提交答案时，记录用时
@@ -543,10 +543,10 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                     ExamState.action = 7;
                     sendEvent((short) 5);
                 }
-                finishPage();
+                finish();
                 break;
             case 16:   //本地加载结果回调
-                hideProgress();
+                hideLoading();
                 // pageState 130 honours a saved selectedIndex and shows explanations. Other states
                 // go through refreshPager and start at the first question.
                 if (pageState == 130) {
@@ -559,7 +559,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isBackAllowed() {
         return confirmLeave();
     }
 
@@ -568,7 +568,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         int viewId = view.getId();
         if (viewId == R.id.gen_btn_topleft) {
             if (confirmLeave()) {
-                finishPage();
+                finish();
             }
         } else if (viewId == R.id.tk_submit_err) {
             //是否登录
@@ -596,7 +596,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                 // second request while one runs.
                 favorBox.setEnabled(false);
                 favorResult = questionManager.startSession(currentQuestion.getId(),
-                        !currentQuestion.isFavored(), this);
+                        !currentQuestion.isFavorite(), this);
             } else if (!login) {
                 // Undoes the check the click just applied, since nothing is sent without login.
                 favorBox.setChecked(false);
@@ -605,7 +605,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         } else if (viewId == R.id.tk_remove_wrong) {
             //向后台申请移除
             if (currentQuestion != null) {
-                showProgress();
+                showLoading();
                 removeWrongTask = new CancelErrorItemRequest(this, (short) 17, currentQuestion);
                 removeWrongTask.start();
             }

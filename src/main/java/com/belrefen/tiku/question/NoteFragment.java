@@ -22,7 +22,7 @@ import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.request.NoteListRequest;
 import com.belrefen.tiku.request.NoteQuestionTask;
 import com.belrefen.util.task.TaskCallback;
-import com.belrefen.util.ui.listener.UiEventListener;
+import com.belrefen.util.ui.event.UiEventListener;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class NoteFragment extends PageFragment implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.a_2,
+        RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener,
         TaskCallback, UiEventListener {
 
     private static final int[] backButtonIds = {
@@ -61,7 +61,7 @@ public class NoteFragment extends PageFragment implements
 
     /**
      * reload restarts from page 1. Any pending request for the same list is cancelled first so
-     * only the newest result reaches onResult. The two requests differ only in the boolean flag
+     * only the newest result reaches onTaskResult. The two requests differ only in the boolean flag
      * and the page number.
      */
     private void loadNotes(short event, boolean reload) {
@@ -69,7 +69,7 @@ public class NoteFragment extends PageFragment implements
             if (reload)
                 myNotePage = 1;
             if (myNotePage == 1)
-                myNoteRefresh.a(activity);
+                myNoteRefresh.showRefreshing(activity);
             DisplayUtil.cancelTasks(myNoteTask);
             myNoteTask = new NoteListRequest(this, event, 1, 0, true, myNotePage);
             myNoteTask.start();
@@ -77,7 +77,7 @@ public class NoteFragment extends PageFragment implements
             if (reload)
                 collectNotePage = 1;
             if (collectNotePage == 1)
-                collectNoteRefresh.a(activity);
+                collectNoteRefresh.showRefreshing(activity);
             DisplayUtil.cancelTasks(collectNoteTask);
             collectNoteTask = new NoteListRequest(this, event, 1, 0, false, collectNotePage);
             collectNoteTask.start();
@@ -85,7 +85,7 @@ public class NoteFragment extends PageFragment implements
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight());
             rootView.findViewById(R.id.top_view).setLayoutParams(params);
@@ -114,7 +114,7 @@ public class NoteFragment extends PageFragment implements
     }
 
     @Override
-    public void a(SwipeRefreshLayout view, int direction) {
+    public void onRefresh(SwipeRefreshLayout view, int direction) {
         // Direction 1 reloads from the first page. Any other value asks for the next page.
         boolean refresh = direction == 1;
         if (view == myNoteRefresh) {
@@ -125,7 +125,7 @@ public class NoteFragment extends PageFragment implements
     }
 
     @Override
-    public void onResult(short event) {
+    public void onTaskResult(short event) {
         switch (event) {
             case 18:
                 myNoteRefresh.setRefreshing(false);
@@ -195,7 +195,7 @@ public class NoteFragment extends PageFragment implements
                 collectNoteTask = null;
                 break;
             case 20:
-                hideProgress();
+                hideLoading();
                 if (noteQuestionTask.status == 100) {
                     List<Question> questions = noteQuestionTask.questions;
                     if (questions != null && questions.size() > 0) {
@@ -205,7 +205,7 @@ public class NoteFragment extends PageFragment implements
                         ExamState.action = 103;
                         sendEvent((short) 5);
                     } else {
-                        showToastRes(R.string.tk_note_no_question);
+                        showToast(R.string.tk_note_no_question);
                     }
                 } else {
                     showToast(noteQuestionTask.ret);
@@ -216,7 +216,7 @@ public class NoteFragment extends PageFragment implements
     }
 
     @Override
-    public void onAction(short what, Object... args) {
+    public void onEvent(short what, Object... args) {
         switch (what) {
             case 4660:  //收藏笔记删除回调
                 if (collectNoteAdapter == null || collectNoteAdapter.getCount() <= 0)
@@ -231,12 +231,12 @@ public class NoteFragment extends PageFragment implements
     }
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.tk_fm_my_note;
     }
 
     @Override
-    public void releaseResources() {
+    public void release() {
         DisplayUtil.cancelTasks(myNoteTask, collectNoteTask, noteQuestionTask);
     }
 
@@ -256,17 +256,17 @@ public class NoteFragment extends PageFragment implements
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.gen_btn_topleft) {
-            finishPage();
+            finish();
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Note note = (Note) parent.getItemAtPosition(position);
-        showProgress();
+        showLoading();
         noteQuestionTask = new NoteQuestionTask(this,
                 (short) 20,
-                note.getId());
+                note.getNoteId());
         noteQuestionTask.start();
     }
 }

@@ -1,8 +1,10 @@
 package com.belrefen.util.ui;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.belrefen.home.request.VersionRequest;
+import com.belrefen.home.update.AppUpdateFragment;
 import com.belrefen.util.task.TaskCallback;
 import com.belrefen.util.ui.event.UiEventListener;
 
@@ -58,6 +60,11 @@ public class EventDispatcher implements TaskCallback {
 		if (c != null) {
 			c.onTaskResult(callbackCode);
 		}
+	}
+
+	/** Shows the update dialog (CustomDialogActivity page 18). */
+	public void showUpdateDialog(Activity activity) {
+		AppUpdateFragment.launch(activity);
 	}
 
 	/** Holds an event until the main page resumes. */

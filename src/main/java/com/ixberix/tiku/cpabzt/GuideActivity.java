@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.util.DisplayUtil;
 import com.belrefen.common.framework.BaseFragmentActivity;
 
@@ -82,8 +82,8 @@ public class GuideActivity extends BaseFragmentActivity implements
 		viewPager.setAdapter(new GuidePagerAdapter());
 		indicatorLayout = (LinearLayout) findViewById(R.id.indexLayout);
 
-		DisplayUtil.dipToPx(this, 6f);
-		DisplayUtil.dipToPx(this, 2f);
+		DisplayUtil.dpToPx(this, 6f);
+		DisplayUtil.dpToPx(this, 2f);
 		for (int id : clickableIds) {
 			findViewById(id).setOnClickListener(this);
 		}
