@@ -36,7 +36,7 @@ public class StudyPathView extends AbsLinearLayout implements View.OnClickListen
 		}
 		pathData = (StudyPathData) o;
 		pathButton.setEnabled(pathData.isAvailable());
-		pathButton.setText(pathData.getTitle());
+		pathButton.setText(pathData.getName());
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class StudyPathView extends AbsLinearLayout implements View.OnClickListen
 				return;
 			}
 
-			eventListener.onItemEvent((short) 0x17, pathData);
+			eventListener.onEvent((short) 0x17, pathData);
 
 		}
 	}
