@@ -167,7 +167,7 @@ public class NoteFragment extends PageFragment implements
                         if (collectNotePage == 1) {
                             collectNoteList.showEmpty(false);
                             // Only this adapter gets the fragment as listener, so only collected
-                            // notes can trigger the 4660 removal in onAction.
+                            // notes can trigger the 4660 removal in onEvent.
                             collectNoteAdapter = new NoteListAdapter(list, this);
                             collectNoteListView.setAdapter(collectNoteAdapter);
                         } else {
