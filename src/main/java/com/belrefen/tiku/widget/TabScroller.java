@@ -126,7 +126,7 @@ public class TabScroller extends HorizontalScrollView {
 
         // The numeric id is compared as a string. If no tab matches, currentIndex keeps its
         // earlier value. If several match, all are selected and the last one sets currentIndex.
-        if (String.valueOf(item.getId()).equals(AccountManager.getInstance().getStudyPathId())) {
+        if (String.valueOf(item.getId()).equals(AccountManager.getInstance().getSubjectId())) {
             tabView.setSelected(true);
             currentIndex = index;
         }
