@@ -154,7 +154,8 @@ final class AccountActions {
         for (Map<String, Object> f : req.store().list("feedback")) {
             if (f.get("uid").equals(req.user().get("uid"))) mine.add(f);
         }
-        return page(mine, req);
+        List<Map<String, Object>> page = page(mine, req);
+        return page.isEmpty() ? new Reply(100, "暂无更多反馈", page) : page;
     }
 
     static Object sendFeedback(Request req) throws Refusal {

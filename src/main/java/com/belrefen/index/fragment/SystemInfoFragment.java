@@ -113,7 +113,7 @@ public class SystemInfoFragment extends BaseFragment implements
 		new SystemInfoReadRequest(this, (short) 2048, item.getId()).start();
 		// Stored for the detail screen, which reads it from IndexCache.
 		IndexCache.systemInfoItem = item;
-		IndexActivity.start(activity,(short) 5);
+		IndexActivity.start(activity,(short) 4);
 	}
 
 	@Override

@@ -124,14 +124,17 @@ public class FeedbackFragment extends PageFragment
 
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
 		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setDirection(0);
 
 		loadFeedbackList();
 	}
 
 	@Override
 	public void onRefresh(SwipeRefreshLayout view, int direction) {
-		// A pull to refresh starts again at page 1, so its result replaces the list.
-		pageIndex = 1;
+		// A pull from the top starts again at page 1, so its result replaces the list; a pull from
+		// the bottom loads the next page.
+		if (direction == 1)
+			pageIndex = 1;
 		loadFeedbackList();
 	}
 
@@ -170,7 +173,7 @@ public class FeedbackFragment extends PageFragment
 					adapter.notifyDataSetChanged();
 					listView.setSelection(listView.getBottom());
 				} else {
-					showToast(listTask.getMessage());
+					showToast(submitTask.getMessage());
 				}
 
 				submitTask = null;

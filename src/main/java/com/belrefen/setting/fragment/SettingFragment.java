@@ -129,7 +129,7 @@ public class SettingFragment extends BaseFragment
 				break;
 			case R.id.st_sysem_message :
 				if (AccountManager.getInstance().isLoggedIn()) {
-					IndexActivity.start(activity, (short) 4);
+					IndexActivity.start(activity, (short) 5);
 				} else {
 					AccountActivity.start(activity, (short) 1);
 				}
@@ -159,7 +159,8 @@ public class SettingFragment extends BaseFragment
 				}
 				break;
 			case R.id.st_hotline :
-				showHotlineDialog();
+				if (hotlineNumber != null)
+					showHotlineDialog();
 				break;
 			case R.id.logout :
 				showLogoutDialog();
