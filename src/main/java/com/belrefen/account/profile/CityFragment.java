@@ -87,14 +87,15 @@ public class CityFragment extends BaseFragment implements
     }
 
     /**
-     * Outside setup mode, the city uploads right away under task id 1. In setup mode it is only
-     * stored locally. The personal info page's save then uploads the city it reads from
-     * AccountManager.
+     * Outside setup mode, the city uploads right away under task id 1 and is saved. In setup mode
+     * it is only stored locally. The personal info page's save then uploads the city it reads
+     * from AccountManager.
      */
     private void saveCity(int position) {
         if (!AccountActivity.enabled) {
             uploadTask = new CityUploadTask(provinces[position], this, (short) 1);
             uploadTask.start();
+            UserPreferences.save(activity, AccountManager.getInstance());
         } else {
             AccountManager accountManager = AccountManager.getInstance();
             accountManager.setCity(provinces[position]);
@@ -178,7 +179,13 @@ public class CityFragment extends BaseFragment implements
                 finish();
                 break;
             case R.id.city_name:
-                selectCity(1);
+                // The located province, e.g. "广东省", is the list's entry it starts with.
+                for (int i = 0; i < provinces.length; i++) {
+                    if (cityNameView.getText().toString().startsWith(provinces[i])) {
+                        selectCity(i);
+                        break;
+                    }
+                }
                 break;
         }
     }

@@ -178,7 +178,6 @@ public class LoginFragment extends PageFragment implements View.OnClickListener,
 					|| pwd.length() > 20) {
 				showToast(R.string.ac_err_passwd);
 			} else {
-				showToast("login");
 				login(phone, pwd);
 			}
 			break;

@@ -240,10 +240,9 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 				showToast(R.string.ac_err_phone);
 			} else if (TextUtils.isEmpty(code)) {
 				showToast(R.string.ac_err_code);
-			} else if (TextUtils.isEmpty(username) && username.length() <= 3) {
+			} else if (TextUtils.isEmpty(username) || username.length() <= 3) {
 				showToast(R.string.ac_err_username);
 			} else {
-				showToast("register");
 				register(phone, code, username, pwd);
 			}
 			break;
