@@ -647,13 +647,13 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
     public void onResume() {
         super.onResume();
 
-        // A positive pageState left in ExamState while this page was covered replaces the local
-        // value, and 129 restores the saved position.
-        if (ExamState.getInstance().pageState > 0) {
-            pageState = ExamState.getInstance().pageState;
-        }
-        if (pageState == 129) {
+        // 129 (back from the answer sheet) is consumed and restores the saved position; another
+        // positive pageState left in ExamState while this page was covered replaces the local value.
+        if (ExamState.getInstance().pageState == 129) {
+            ExamState.getInstance().pageState = -1;
             restoreSavedPosition();
+        } else if (ExamState.getInstance().pageState > 0) {
+            pageState = ExamState.getInstance().pageState;
         }
         if (isExamMode()) {
             startCountDown(ExamState.getInstance().countDownTime);

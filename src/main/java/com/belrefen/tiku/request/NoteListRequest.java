@@ -78,6 +78,8 @@ public class NoteListRequest extends BaseNetworkTask {
 		}
 		note.setDisliked(obj.optInt("cai") == 1);
 		note.setSendTime(obj.optLong("regdate"));
+		// The list of collected notes (style false) holds notes the user collected.
+		note.setCollected(!style);
 		return note;
 	}
 
