@@ -80,6 +80,7 @@ public class GuideActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_guide);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setAdapter(new GuidePagerAdapter());
+		viewPager.addOnPageChangeListener(this);
 		indicatorLayout = (LinearLayout) findViewById(R.id.indexLayout);
 
 		DisplayUtil.dpToPx(this, 6f);
