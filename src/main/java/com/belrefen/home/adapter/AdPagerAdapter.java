@@ -38,7 +38,7 @@ public class AdPagerAdapter extends BasePagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// 页面不移除
+		container.removeView((View) object);
 	}
 
 	@Override

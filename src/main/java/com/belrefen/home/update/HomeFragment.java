@@ -155,6 +155,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		}
 		subjects = AppUtils.subjects;
 		buildTabs();
+		tabInitialized = true;
 
 		viewHelper = new ListContainer();
 		viewHelper.init(rootView);
@@ -278,7 +279,11 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					}
 					viewHelper.showEmpty(false);
 				} else {
-					pastPaperAdapter = null;
+					if (paperType == 4) {
+						mockAdapter = null;
+					} else {
+						pastPaperAdapter = null;
+					}
 					gridView.setAdapter(null);
 					viewHelper.showEmpty(true);
 				}
@@ -352,7 +357,10 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 			textView.setGravity(Gravity.CENTER);
 			TabLayout.Tab tab = tabLayout.newTab();
 			tab.setCustomView(textView);
-			tabLayout.addTab(tab);
+			tabLayout.addTab(tab, ("" + subjects.get(i).getId()).equals(AccountManager.getInstance().getSubjectId()));
+		}
+		if (tabLayout.getSelectedTabPosition() < 0 && tabLayout.getTabCount() > 0) {
+			tabLayout.getTabAt(0).select();
 		}
 	}
 
@@ -430,7 +438,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
-		// The first callback comes from TabLayout selecting the first tab as buildTabs adds it
+		// The first callback comes from buildTabs selecting the saved subject's tab (else the first)
 		// during initView. initView already calls loadData, so this callback is skipped.
 		if (!tabInitialized) {
 			tabInitialized = true;
