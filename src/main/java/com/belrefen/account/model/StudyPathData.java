@@ -16,9 +16,12 @@ public class StudyPathData {
 	private String name;
 	private boolean available;
 
-	/** The subjects of a JSON array; an unreadable text gives an empty list. */
+	/** The subjects of a JSON array; an empty or unreadable text gives an empty list. */
 	public static List<StudyPathData> parse(String json) {
 		List<StudyPathData> list = new ArrayList<>();
+		if (json.isEmpty()) {
+			return list;
+		}
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {

@@ -1,5 +1,7 @@
 package com.belrefen.common.framework;
 
+import com.belrefen.common.util.AppUtils;
+import com.belrefen.media.R;
 import com.belrefen.util.network.BaseNetworkTask;
 import com.belrefen.util.task.TaskCallback;
 
@@ -43,6 +45,7 @@ public abstract class BaseDataRequest extends BaseNetworkTask {
 
 	@Override
 	protected void onFailure(Exception e) {
+		errorMessage = AppUtils.context.getString(R.string.gen_network_error);
 		state = TaskCode.STATE_NETWORK;
 	}
 

@@ -46,10 +46,12 @@ public class RequestTest extends ServerTestCase {
 		assertEquals(TaskCode.STATE_SESSION_INVALID, TaskCode.getState(await()));
 
 		server.stop();
-		new SubjectListRequest(this, (short) 513, "1").start();
+		SubjectListRequest offline = new SubjectListRequest(this, (short) 513, "1");
+		offline.start();
 		short code = await();
 		assertEquals(513, TaskCode.getTaskId(code));
 		assertEquals(TaskCode.STATE_NETWORK, TaskCode.getState(code));
+		assertEquals("网络连接失败，请检查网络", offline.errorMessage);
 	}
 
 	/** A network task gets the whole body, and its id back unchanged, whatever happened. */
