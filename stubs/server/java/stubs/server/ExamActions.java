@@ -402,7 +402,7 @@ final class ExamActions {
             m.put("regdate", n.get("regdate"));
             list.add(m);
         }
-        return list;
+        return list.isEmpty() ? new Reply(100, "暂无更多笔记", list) : list;
     }
 
     /** collect "1" adds the user to the note's collectors, "0" takes them out; answers the new count. */

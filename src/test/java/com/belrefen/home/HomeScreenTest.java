@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,6 +209,38 @@ public class HomeScreenTest extends ServerTestCase {
 		server.store().list("papers").remove(0);
 		start.performClick();
 		idleUntil(() -> "试卷不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** After a cell's report, the paper is redone and handed in: page 7 reports the new record. */
+	@Test
+	public void reportAfterRedoShowsHandedInRecord() throws Exception {
+		login("13800000001", "123456");
+		server.store().list("records").add(new HashMap<>(Map.of("id", 1, "uid", 1, "pdid", 1, "finished", true,
+				"score", 4, "right_num", 2, "runtime", 60, "answers", Map.of())));
+		open();
+		loaded();
+		View cell = grid.getChildAt(0);
+		cell.findViewById(com.belrefen.tiku.R.id.tv_mocklist_item_report_btn).performClick();
+		assertEquals(7, started(TikuActivity.class));
+		cell.findViewById(com.belrefen.tiku.R.id.tv_mocklist_item_reform_btn).performClick();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(103, started(TikuActivity.class));
+
+		ExamState.getInstance().questions.get(0).setUserAnswer("B");
+		TikuActivity sheet = open(105);
+		sheet.findViewById(R.id.tk_submit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((DialogFragment) sheet.getSupportFragmentManager().findFragmentByTag("ConfirmDialog")).getDialog()
+				.findViewById(R.id.gen_dialog_positive).performClick();
+		idleUntil(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+		final TextView figures = open(7).findViewById(R.id.tk_report_figures);
+		idleUntil(() -> figures.length() > 0);
+		assertTrue(figures.getText().toString().startsWith("得分 0　"));
+	}
+
+	private static TikuActivity open(int page) {
+		return Robolectric.buildActivity(TikuActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TikuActivity.class).putExtra("KEY", (short) page)).setup().get();
 	}
 
 	@Test

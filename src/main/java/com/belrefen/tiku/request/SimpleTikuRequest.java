@@ -34,13 +34,14 @@ public abstract class SimpleTikuRequest extends BaseDataRequest {
 
 	/**
 	 * data: {"pdid","pdlid","title","time","items":[..]}. The paper's id, name and time limit go
-	 * into ExamState for the submit and the countdown.
+	 * into ExamState for the submit and the countdown, the record's id for the report after it.
 	 */
 	@Override
 	protected void parseData(String data) throws JSONException {
 		JSONObject obj = new JSONObject(data);
 		ExamState state = ExamState.getInstance();
 		state.paperId = obj.optInt("pdid");
+		state.sourceId = obj.optString("pdlid");
 		state.paperName = obj.optString("title");
 		state.countDownTime = obj.optInt("time");
 		JSONArray items = obj.getJSONArray("items");
