@@ -308,7 +308,10 @@ public class ExamPagesTest extends ServerTestCase implements TaskManager.TaskLis
 		return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_note_collect);
 	}
 
-	/** Logged out the server refuses the notes; logged in they come in pages, and open their question. */
+	/**
+	 * Logged out the server refuses the notes; logged in they come in pages, and open their question
+	 * (of the later note, when a second is tapped before the first question came).
+	 */
 	@Test
 	public void notesPageAndOpenTheirQuestion() throws Exception {
 		TikuActivity activity = open(203).get();
@@ -329,8 +332,10 @@ public class ExamPagesTest extends ServerTestCase implements TaskManager.TaskLis
 				(SwipeRefreshLayout) activity.findViewById(R.id.gen_refresh_layout), 2);
 		idleUntil(() -> mine.getAdapter().getCount() == 11);
 		mine.performItemClick(null, 0, 0);
+		mine.performItemClick(null, 1, 1);
+		Thread.sleep(300);
 		assertEquals(103, started(activity));
-		assertEquals(101, ExamState.getInstance().questions.get(0).getId());
+		assertEquals(103, ExamState.getInstance().questions.get(0).getId());
 	}
 
 	/** A collected note is un-collected from its tab; the user's own note is collected and back. */

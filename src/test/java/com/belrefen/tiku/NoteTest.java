@@ -3,17 +3,26 @@ package com.belrefen.tiku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.belrefen.ServerTestCase;
 import com.belrefen.account.model.AccountManager;
+import com.belrefen.tiku.adapter.NoteListAdapter;
 import com.belrefen.tiku.model.Note;
 import com.belrefen.tiku.request.NoteCollectTask;
 import com.belrefen.tiku.request.NoteListRequest;
 import com.belrefen.tiku.request.NoteQuestionTask;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The notes page's jobs: the user's and the collected notes, collecting, and a note's question. */
 public class NoteTest extends ServerTestCase {
@@ -73,5 +82,30 @@ public class NoteTest extends ServerTestCase {
 		collect.start();
 		await();
 		assertEquals(101, collect.resultCode);
+	}
+
+	/** A row reused for another note while its collect request runs still counts the tapped note. */
+	@Test
+	public void collectCountsTappedNoteWhenRowIsReused() throws Exception {
+		login("13800000001", "123456");
+		AccountManager.getInstance().setSubjectId("1");
+		List<Note> list = new ArrayList<>(notes(true));
+		list.addAll(notes(false));
+		List<Object> confirmed = new ArrayList<>();
+		NoteListAdapter adapter = new NoteListAdapter(list, (event, params) -> confirmed.add(params[0]));
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, parent);
+		View collect = row.findViewById(R.id.tk_note_collect);
+		collect.performClick();
+		adapter.getView(1, row, parent);
+		for (int i = 0; i < 1000 && !collect.isEnabled(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(list.get(0).isCollected());
+		assertEquals(2, list.get(0).getCollectCount());
+		assertTrue(list.get(1).isCollected());
+		assertEquals(1, list.get(1).getCollectCount());
+		assertEquals(Arrays.asList(0), confirmed);
 	}
 }

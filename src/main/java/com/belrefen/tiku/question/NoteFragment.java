@@ -264,6 +264,8 @@ public class NoteFragment extends PageFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Note note = (Note) parent.getItemAtPosition(position);
         showLoading();
+        // A note tapped before the last one's question came replaces it.
+        DisplayUtil.cancelTasks(noteQuestionTask);
         noteQuestionTask = new NoteQuestionTask(this,
                 (short) 20,
                 note.getNoteId());

@@ -48,6 +48,9 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	private Note note;
 
 	private NoteCollectTask collectTask;
+	/** The note and row position the collect request was started for; the row may be rebound since. */
+	private Note collectNote;
+	private int collectPosition;
 
 	/**
 	 * 执行点赞动画
@@ -167,6 +170,8 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 
 		collectButton.setEnabled(false);
 
+		collectNote = note;
+		collectPosition = position;
 		collectTask = new NoteCollectTask(this, (short) 512,
 				note.getNoteId(), note.getQuestionId(), note.getUserId(), collected);
 		collectTask.start();
@@ -177,13 +182,13 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	public void onTaskResult(short taskId) {
 		if (taskId == 512) {
 			// If any of these is null, this returns before the button is re-enabled.
-			if (collectTask == null || collectButton == null || note == null) {
+			if (collectTask == null || collectButton == null || collectNote == null) {
 				return;
 			}
 			// Starts from the unchanged note rather than the displayed values. On any resultCode
 			// other than 100, the button therefore falls back to the old count and selection.
-			boolean collected = note.isCollected();
-			int count = note.getCollectCount();
+			boolean collected = collectNote.isCollected();
+			int count = collectNote.getCollectCount();
 			if (collectTask.resultCode == 100) {
 				if (!collected) {
 					collected = true;
@@ -197,19 +202,22 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 					--count;
 				}
 
-				// Only a confirmed toggle is written into note, and only then is the listener told
-				// (event 4660 with the row position).
-				note.setCollected(collected);
-				note.setCollectCount(count);
+				// Only a confirmed toggle is written into the tapped note, and only then is the
+				// listener told (event 4660 with the tapped row's position).
+				collectNote.setCollected(collected);
+				collectNote.setCollectCount(count);
 
 				if (eventListener != null) {
-					eventListener.onEvent((short) 4660, position);
+					eventListener.onEvent((short) 4660, collectPosition);
 				}
 
 			}
-			collectButton.setText(getResources().getString(
-					R.string.tk_note_do_collect, count));
-			collectButton.setSelected(collected);
+			// A row rebound to another note meanwhile already shows that note.
+			if (collectNote == note) {
+				collectButton.setText(getResources().getString(
+						R.string.tk_note_do_collect, count));
+				collectButton.setSelected(collected);
+			}
 			collectButton.setEnabled(true);
 		}
 

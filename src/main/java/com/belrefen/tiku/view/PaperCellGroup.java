@@ -82,6 +82,7 @@ public final class PaperCellGroup extends AbsLinearLayout implements
 
 		// Status 999 shows a start button. Status 0 shows continue plus the unfinished label. Any
 		// other status shows the button group instead.
+		findViewById(R.id.tv_mocklist_item_text_unfinished).setVisibility(View.GONE);
 		if (paper.status == 999) {
 			buttonLayout.setVisibility(View.GONE);
 			statusButton.setVisibility(View.VISIBLE);

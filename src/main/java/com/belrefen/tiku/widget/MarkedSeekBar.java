@@ -178,6 +178,8 @@ public class MarkedSeekBar extends View {
     int m = (int) (this.bubbleRect.bottom + this.bubbleRect.top
         - (localFontMetricsInt.bottom) - (localFontMetricsInt.top)) / 2;
     paramCanvas.drawText(this.progress + "", k, m, this.textPaint);
+    // The labels and onMeasure read the paint at the label size.
+    this.textPaint.setTextSize(this.textSize);
   }
 
   protected void onMeasure(int paramInt1, int paramInt2) {
@@ -235,6 +237,7 @@ public class MarkedSeekBar extends View {
         this.dragging = false;
         return result;
       }
+      this.removeCallbacks(this.longPressRunnable);
       if (!this.longPressed)
         return result;
       this.longPressed = false;
@@ -264,7 +267,7 @@ public class MarkedSeekBar extends View {
         if (progressListener != null) {
           this.progressListener.onProgressChanged(this, this.progress, true);
         }
-      } else if (curX - downX > radius * 2) {
+      } else if (Math.abs(curX - downX) > radius * 2) {
         // 当滑动超过指定的值时，不再触发长按事件
         this.removeCallbacks(this.longPressRunnable);
         this.longPressed = false;
@@ -330,7 +333,7 @@ public class MarkedSeekBar extends View {
   private Path bubblePath;
   private RectF bubbleRect;
   private int bubbleHeight;
-  private boolean showBubble;
+  private boolean showBubble = true;
   private float density;
   private boolean dragging = false;
   private float downX;

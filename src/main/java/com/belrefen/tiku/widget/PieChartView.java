@@ -39,6 +39,7 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
   private float[] values;
   private PieSlice[] slices;
   private int animDuration = 600;
+  private ValueAnimator animator;
   private PathMeasure pathMeasure;
   private Path path;
 
@@ -73,6 +74,11 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
     int j = this.values.length;
     for (int i1 = 0;; ++i1) {
       if (i1 >= j) {
+        // A zero total has no shares: the empty state is drawn.
+        if (f1 == 0.0F) {
+          this.slices = null;
+          return;
+        }
         int k = 0;
         // -90 degrees is 12 o'clock in Canvas angles, so slices run clockwise from the top.
         float f2 = -90.0F;
@@ -119,9 +125,10 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
       for (int i = 0; i < i1; ++i) {
         this.fillPaint.setColor(sliceColors[(i % sliceColors.length)]);
         int i2;
-        // A slice is drawn whole once sweepProgress covers it. The first slice not yet covered is
-        // drawn only up to sweepProgress, and drawing stops there.
-        if (this.slices[i].sweepAngle + f <= this.sweepProgress) {
+        // A slice is drawn whole once sweepProgress covers it, and every slice at the end of the
+        // reveal. The first slice not yet covered is drawn only up to sweepProgress, and drawing
+        // stops there.
+        if (this.slices[i].sweepAngle + f <= this.sweepProgress || this.sweepProgress >= 360.0F) {
           paramCanvas.drawArc(this.bounds, start, this.slices[i].sweepAngle,
               true, this.fillPaint);
           start += this.slices[i].sweepAngle;
@@ -185,11 +192,19 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
 
   public void setDatas(float[] paramArrayOfFloat) {
     this.values = paramArrayOfFloat;
-    if ((this.values == null) || (this.values.length <= 0))
+    if ((this.values == null) || (this.values.length <= 0)) {
+      // No data drops the earlier slices, so the empty state is drawn.
+      this.slices = null;
+      postInvalidate();
       return;
+    }
     computeSlices();
-    // Each call recomputes the slices and restarts the reveal from 0 with a new animator.
+    // Each call recomputes the slices and restarts the reveal from 0 with a new animator, which
+    // replaces the running one.
+    if (this.animator != null)
+      this.animator.cancel();
     ValueAnimator localValueAnimator = ValueAnimator.ofFloat(0.0F, 360.0F);
+    this.animator = localValueAnimator;
     localValueAnimator.setDuration(this.animDuration);
     localValueAnimator.addUpdateListener(this);
     localValueAnimator.start();

@@ -1,6 +1,7 @@
 package com.belrefen.tiku.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -108,7 +109,9 @@ public class TabScroller extends HorizontalScrollView {
         TextView tabView = new TextView(this.context);
 
         tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        tabView.setTextColor(getResources().getColor(R.color.white));
+        // The selected tab takes selectedColor and the others defaultColor, as set before setTabs.
+        tabView.setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                new int[] {selectedColor, defaultColor}));
         tabView.setText(item.getName());
 
         tabView.setOnClickListener(new TabScrollerClickListener(index));

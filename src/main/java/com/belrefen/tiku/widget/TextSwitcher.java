@@ -55,6 +55,9 @@ public class TextSwitcher extends View implements ValueAnimator.AnimatorUpdateLi
 
 	private float progress;
 
+	/** The running thumb animation; a new one, or a press, stops it. */
+	private ValueAnimator animator;
+
 	private float density;
 	
 	public interface OnSwitchChangedListener {
@@ -113,7 +116,10 @@ public class TextSwitcher extends View implements ValueAnimator.AnimatorUpdateLi
 
     private void animateTo(float from, float to, int duration){
 
+		if (animator != null)
+			animator.cancel();
 		ValueAnimator valueAnimator = ValueAnimator.ofFloat(from, to);
+		animator = valueAnimator;
 		valueAnimator.setDuration(duration);
 		valueAnimator.addUpdateListener(this);
     	valueAnimator.start();
@@ -180,9 +186,13 @@ public class TextSwitcher extends View implements ValueAnimator.AnimatorUpdateLi
 		
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
+			// A press settles a running animation first, so a drag starts from the settled thumb.
+			if (animator != null)
+				animator.end();
 			touchDownX = event.getX();
 			touchPending = true;
-			// The press counts as a click only if it is held 100 ms without moving more than 4 px.
+			// A press that moves no more than 4 px is a click: armed after 100 ms, or at the release
+			// if that comes first.
 			postDelayed(clickRunnable, 100);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -218,6 +228,9 @@ public class TextSwitcher extends View implements ValueAnimator.AnimatorUpdateLi
 			log("onTouchEvent: MOVE mStatus = " + status);
 			break;
 		case MotionEvent.ACTION_UP:
+			removeCallbacks(clickRunnable);
+			if (touchPending)
+				clickRunnable.run();
 			log("onTouchEvent: ACTION_UP: mResponseClick = " + responseClick + "; mStatus = " + status);
 			if (responseClick) {
 				toggle();
@@ -241,6 +254,7 @@ public class TextSwitcher extends View implements ValueAnimator.AnimatorUpdateLi
 				if(switchListener != null)
 					switchListener.onSwitchChanged(this, status);
 			}
+			responseClick = false;
 			break;
 		}
 		
