@@ -270,6 +270,19 @@ public class AccountPagesTest extends ServerTestCase {
 	}
 
 	@Test
+	public void setupSaveWhileTheCroppedAvatarUploadsReportsOnce() throws Exception {
+		login("13800000001", "123456");
+		AccountActivity.enabled = true;
+		open(16).getSupportFragmentManager().findFragmentById(com.belrefen.media.R.id.gen_fragment_container)
+				.onActivityResult(2, Activity.RESULT_OK,
+						new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
+		int count = ShadowToast.shownToastCount();
+		page.findViewById(R.id.bt_save).performClick();
+		idleUntil(() -> ShadowToast.shownToastCount() > count);
+		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void usernameIsCheckedAndSavedButNotOnAnEndedSession() throws Exception {
 		login("13800000001", "123456");
 		open(12);
@@ -297,6 +310,11 @@ public class AccountPagesTest extends ServerTestCase {
 		assertEquals("已选", chosen.getText().toString());
 		CityFragment city = (CityFragment) page.getSupportFragmentManager()
 				.findFragmentById(com.belrefen.media.R.id.gen_fragment_container);
+		// Its view made again (as on a return from the back stack) lists each province once.
+		page.getSupportFragmentManager().beginTransaction().detach(city).commitNow();
+		page.getSupportFragmentManager().beginTransaction().attach(city).commitNow();
+		list = page.findViewById(R.id.lv_city);
+		assertEquals(app.getResources().getStringArray(R.array.provice).length, list.getAdapter().getCount());
 		city.new LocationReceiver().onReceiveLocation(new BDLocation("广东省"));
 		assertEquals("广东省", text(R.id.city_name));
 		page.findViewById(R.id.city_name).performClick();

@@ -19,6 +19,7 @@ import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.index.bean.SystemInfoItem;
 import com.belrefen.index.bean.ZixunItem;
 import com.belrefen.index.fragment.FloatAdFragment;
+import com.belrefen.index.fragment.SystemInfoFragment;
 import com.belrefen.tiku.data.HomeData;
 import com.ixberix.tiku.cpabzt.CustDialogActivity;
 import com.ixberix.tiku.cpabzt.CustomDialogActivity;
@@ -26,6 +27,9 @@ import com.ixberix.tiku.cpabzt.IndexActivity;
 import com.ixberix.tiku.cpabzt.R;
 import com.ixberix.tiku.cpabzt.SettingsActivity;
 import com.ixberix.tiku.cpabzt.WebViewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,6 +70,24 @@ public class IndexPagesTest extends ServerTestCase {
 		// A message already read leaves the count as it is.
 		list.performItemClick(null, 1, 1);
 		assertEquals("2", text(open(SettingsActivity.class, 1), R.id.msg_count_text));
+	}
+
+	@Test
+	public void clearedMessagesReloadFromTheFirstPage() throws Exception {
+		login("13800000001", "123456");
+		for (int i = 4; i <= 13; i++) {
+			server.store().list("messages").add(new HashMap<>(Map.of("id", i, "title", "消息" + i)));
+		}
+		IndexActivity messages = open(IndexActivity.class, 5);
+		ListView list = (ListView) messages.findViewById(R.id.gen_list_view);
+		idleUntil(() -> list.getCount() == 10);
+		SystemInfoFragment page = (SystemInfoFragment) messages.getSupportFragmentManager().getFragments().get(0);
+		page.onRefresh(null, 2);
+		idleUntil(() -> list.getCount() == 13);
+		// As the clear dialog's confirm does: the list is made again from page 1.
+		page.onConfirm();
+		idleUntil(() -> list.getCount() == 10);
+		assertEquals(10, list.getCount());
 	}
 
 	@Test

@@ -110,6 +110,7 @@ public class CityFragment extends BaseFragment implements
 
     private void initList() {
         String city = AccountManager.getInstance().getCity();
+        selections.clear();
         for (int i = 0; i < provinces.length; i++) {
             Map<String, Boolean> map = new HashMap<>();
             if (provinces[i].equals(city)) {

@@ -152,7 +152,7 @@ public class PersonalInfoFragment extends BaseFragment implements TaskCallback {
         String phone = AccountManager.getInstance().getPhone();
         phoneView.setText(TextUtils.isEmpty(phone) ? "" : phone);
         Glide.with(PersonalInfoFragment.this).load(AccountManager.getInstance().getAvatarUrl()).placeholder(com.belrefen.media.R.drawable.ac_default_avatar)
-                .error(com.belrefen.media.R.drawable.ac_default_avatar).into(headView);
+                .error(com.belrefen.media.R.drawable.ac_default_avatar).signature(new StringSignature("" + avatarUpdateTime)).into(headView);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PersonalInfoFragment extends BaseFragment implements TaskCallback {
                 } else {
                     showToast(avatarTask.getMessage());
                 }
-                // Cleared so a later save tap starts a fresh task only when a new bitmap exists.
+                // Cleared once the latest upload has reported back.
                 avatarTask = null;
                 break;
         }
@@ -278,6 +278,9 @@ public class PersonalInfoFragment extends BaseFragment implements TaskCallback {
 
     private void uploadAvatar() {
         if (avatarBitmap != null) {
+            // An earlier upload still running is cancelled, so only the latest one reports back.
+            if (avatarTask != null)
+                avatarTask.cancel();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // JPEG at quality 100. The whole image is held in memory as a byte array for the task.
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);

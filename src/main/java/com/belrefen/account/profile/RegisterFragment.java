@@ -203,7 +203,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 
 	@Override
 	public void release() {
-		DisplayUtil.cancelTasks(registerTask);
+		DisplayUtil.cancelTasks(registerTask, sendCodeTask);
 		stopTimer();
 	}
 

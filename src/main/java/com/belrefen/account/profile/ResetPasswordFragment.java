@@ -145,9 +145,8 @@ public class ResetPasswordFragment extends BaseFragment implements TaskCallback 
 				showToast(R.string.ac_err_fill_info);
 			} else {
 				showLoading();
-				// The trimmed code is used only for the emptiness check. The untrimmed text is
-				// what gets sent.
-				String code2 = codeEdit.getText().toString();
+				// The trimmed code is what gets sent.
+				String code2 = codeEdit.getText().toString().trim();
 				bindTask = new BindMobileTask(phone, code2, token, this,
 						(short) 2);
 				bindTask.start();

@@ -133,10 +133,11 @@ public class SystemInfoFragment extends BaseFragment implements
         refreshLayout.setRefreshing(false);
 
         if (taskId == 1024) {
-            items = dataTask.getList();
-            // Page 1 builds a new adapter. Later pages append to it, and an empty later page
-            // leaves the list unchanged.
+            List<SystemInfoItem> list = dataTask.getList();
+            // Page 1 builds a new adapter over items. Later pages append to it, and an empty later
+            // page leaves the list unchanged.
             if (page == 1) {
+                items = list;
                 if (items != null && items.size() > 0) {
                     stateView.showEmpty(false);
                     adapter = new SystemInfoAdapter(items);
@@ -145,8 +146,8 @@ public class SystemInfoFragment extends BaseFragment implements
                     stateView.showEmpty(true);
                 }
             } else {
-                if (items != null && items.size() > 0) {
-                    adapter.appendList(items);
+                if (list != null && list.size() > 0) {
+                    adapter.appendList(list);
                 }
             }
 
@@ -160,6 +161,7 @@ public class SystemInfoFragment extends BaseFragment implements
         } else if (taskId == 2) {
         	hideLoading();
 			if (loadTask.status == 100) {
+				page = 1;
 				loadData();
 				
 				ExamState.getInstance().sortByType = true;
@@ -170,7 +172,7 @@ public class SystemInfoFragment extends BaseFragment implements
 
 	/**
 	 * This runs after the clear dialog is confirmed. It sends the loaded items as task 2, and
-	 * onTaskResult reloads the list if that task reports 100.
+	 * onTaskResult reloads the list from page 1 if that task reports 100.
 	 */
 	@Override
 	public void onConfirm(Object... obj) {

@@ -171,7 +171,7 @@ public class FeedbackFragment extends PageFragment
 				if (submitTask.getStatus() == 100) {
 					appendSentItem();
 					adapter.notifyDataSetChanged();
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(items.size() - 1);
 				} else {
 					showToast(submitTask.getMessage());
 				}

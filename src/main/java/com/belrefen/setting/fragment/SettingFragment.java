@@ -288,5 +288,8 @@ public class SettingFragment extends BaseFragment
 	@Override
 	public void release() {
 		cacheTask.cancel();
+		if (clearCacheTask != null)
+			clearCacheTask.cancel();
+		DisplayUtil.cancelTasks(hotlineTask, pushTask);
 	}
 }
