@@ -134,4 +134,17 @@ public class IndexPagesTest extends ServerTestCase {
 		assertTrue(loading.isFinishing());
 		assertTrue(dialog(9, null).isFinishing());
 	}
+
+	/** A dialog paused by the next one's launch is still replaced; dismissAll closes a paused one. */
+	@Test
+	public void pausedCustDialogIsStillReplacedAndDismissed() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustDialogActivity.class);
+		CustDialogActivity waiting = Robolectric.buildActivity(CustDialogActivity.class,
+				new Intent(intent).putExtra("TYPE", (byte) 3)).setup().pause().get();
+		CustDialogActivity loading = Robolectric.buildActivity(CustDialogActivity.class,
+				new Intent(intent).putExtra("TYPE", (byte) 4)).setup().pause().get();
+		assertTrue(waiting.isFinishing());
+		CustDialogActivity.dismissAll();
+		assertTrue(loading.isFinishing());
+	}
 }

@@ -200,6 +200,20 @@ public class SettingPagesTest extends ServerTestCase {
 		assertEquals("更新失败", ((TextView) flipper.getCurrentView().findViewById(R.id.update_title)).getText());
 	}
 
+	/** A folder where the apk is written: the dialog offers a retry instead of waiting. */
+	@Test
+	public void unwritableApkFileOffersRetry() throws Exception {
+		new File(FileUtil.getAppDir(app, "apk"), "cpaBzt.apk/in-the-way").mkdirs();
+		EventDispatcher.getInstance().checkUpdate(app);
+		EventDispatcher.getInstance().register(this, (short) 3838);
+		await();
+		CustomDialogActivity d = open(CustomDialogActivity.class, 18);
+		ViewFlipper flipper = (ViewFlipper) d.findViewById(R.id.viewFlipper_update);
+		flipper.getCurrentView().findViewById(R.id.update_btn_positive).performClick();
+		idleUntil(() -> flipper.getDisplayedChild() == 2);
+		assertEquals(2, flipper.getDisplayedChild());
+	}
+
 	@Test
 	public void feedbackPagesAndSends() throws Exception {
 		login("13800000001", "123456");

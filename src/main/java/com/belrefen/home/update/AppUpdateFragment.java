@@ -206,6 +206,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
             try {
                 outputStream = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
+                notifyError();
                 return;
             }
             downloader.setRange(0, totalBytes-1);
@@ -218,6 +219,13 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
         // the downloader does not exist yet when creating the file fails
         if (downloader != null){
             downloader.stop();
+        }
+        try{
+            if (outputStream != null){
+                outputStream.close();
+            }
+        } catch(IOException e){
+
         }
         handler.sendEmptyMessage(11);
     }
@@ -260,7 +268,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
                 break;
 
             default:
-                handler.sendEmptyMessage(11);
+                notifyError();
                 break;
         }
     }
@@ -277,7 +285,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
         } catch (FileNotFoundException e) {
             handler.sendEmptyMessage(11);
         } catch (IOException e) {
-            handler.sendEmptyMessage(11);
+            notifyError();
         }
         downloadedBytes = downloadedLength + length;
     }

@@ -252,7 +252,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				showToast(subjectTask.errorMessage);
 				break;
 			}
-			break;
+			return;
 		case 273:
 			// The spinner stops on every paper result, including one that arrives after paperTask
 			// was released.

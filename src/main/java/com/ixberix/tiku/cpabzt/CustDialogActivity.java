@@ -117,8 +117,8 @@ public final class CustDialogActivity extends Activity implements Runnable {
 	protected final void onPause() {
 		dialogView.pause();
 		// The static reference is cleared only when the paused activity is the current dialog,
-		// compared by dialogId.
-		if (null != instance && dialogView.dialogId == instance.dialogView.dialogId) {
+		// compared by dialogId, and it is closing.
+		if (isFinishing() && null != instance && dialogView.dialogId == instance.dialogView.dialogId) {
 			instance = null;
 		}
 		super.onPause();

@@ -70,7 +70,7 @@ public class GuideActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-
+			arg0.removeView((View) arg2);
 		}
 	}
 

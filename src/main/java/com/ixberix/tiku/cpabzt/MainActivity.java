@@ -43,12 +43,12 @@ public final class MainActivity extends BaseFragmentActivity implements
 		instance = this;
 		setContentView(R.layout.activity_main);
 
-		// Content and side menu are set up in one transaction. The menu uses replace so it is the
-		// only fragment in its container.
+		// Content and side menu are set up in one transaction. Both use replace so each is the only
+		// fragment in its container, also over the copies restored after a configuration change.
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		homeFragment = new HomeFragment();
 		homeFragment.setEventListener(this);
-		fragmentTransaction.add(R.id.content, homeFragment);
+		fragmentTransaction.replace(R.id.content, homeFragment);
 		leftMenuFragment = new SlideMenuFragment();
 		leftMenuFragment.setEventListener(this);
 		fragmentTransaction.replace(R.id.home_sliding_left, leftMenuFragment);

@@ -34,6 +34,8 @@ public class ShellTest extends ServerTestCase {
 		pager.setCurrentItem(2);
 		assertEquals(0xff5550fc, ((ColorDrawable) dots.getChildAt(2).getBackground()).getColor());
 		assertEquals(0xffffffff, ((ColorDrawable) dots.getChildAt(0).getBackground()).getColor());
+		pager.setCurrentItem(0);
+		assertEquals(2, pager.getChildCount());
 
 		guide.findViewById(R.id.login).performClick();
 		Intent login = shadowOf(guide).getNextStartedActivity();
@@ -67,5 +69,13 @@ public class ShellTest extends ServerTestCase {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	/** After a rotation the restored home page is replaced, not joined by a second one. */
+	@Test
+	public void recreatedMainHoldsOneHomePage() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.recreate().get();
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.content)).getChildCount());
 	}
 }
