@@ -145,6 +145,7 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
      */
     @Override
     public void release() {
+        DisplayUtil.cancelTasks(resetTask, authCodeTask);
         stopTimer();
     }
 

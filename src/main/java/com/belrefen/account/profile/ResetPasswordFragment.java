@@ -113,6 +113,7 @@ public class ResetPasswordFragment extends BaseFragment implements TaskCallback 
 
 	@Override
 	public void release() {
+		DisplayUtil.cancelTasks(bindTask, sendCodeTask);
 		// Cancelling the timer stops ticks from touching the button after release.
 		stopTimer();
 	}
