@@ -190,6 +190,12 @@ public class SettingPagesTest extends ServerTestCase {
 	@Test
 	public void missingApkOffersRetry() throws Exception {
 		server.store().list("versions").get(0).put("apk", "none.apk");
+		ViewFlipper flipper = updateAfterConfirm();
+		assertEquals("更新失败", ((TextView) flipper.getCurrentView().findViewById(R.id.update_title)).getText());
+	}
+
+	/** Checks for an update, confirms it in the update dialog and waits for the error screen. */
+	private ViewFlipper updateAfterConfirm() throws Exception {
 		EventDispatcher.getInstance().checkUpdate(app);
 		EventDispatcher.getInstance().register(this, (short) 3838);
 		await();
@@ -197,21 +203,14 @@ public class SettingPagesTest extends ServerTestCase {
 		ViewFlipper flipper = (ViewFlipper) d.findViewById(R.id.viewFlipper_update);
 		flipper.getCurrentView().findViewById(R.id.update_btn_positive).performClick();
 		idleUntil(() -> flipper.getDisplayedChild() == 2);
-		assertEquals("更新失败", ((TextView) flipper.getCurrentView().findViewById(R.id.update_title)).getText());
+		return flipper;
 	}
 
 	/** A folder where the apk is written: the dialog offers a retry instead of waiting. */
 	@Test
 	public void unwritableApkFileOffersRetry() throws Exception {
 		new File(FileUtil.getAppDir(app, "apk"), "cpaBzt.apk/in-the-way").mkdirs();
-		EventDispatcher.getInstance().checkUpdate(app);
-		EventDispatcher.getInstance().register(this, (short) 3838);
-		await();
-		CustomDialogActivity d = open(CustomDialogActivity.class, 18);
-		ViewFlipper flipper = (ViewFlipper) d.findViewById(R.id.viewFlipper_update);
-		flipper.getCurrentView().findViewById(R.id.update_btn_positive).performClick();
-		idleUntil(() -> flipper.getDisplayedChild() == 2);
-		assertEquals(2, flipper.getDisplayedChild());
+		assertEquals(2, updateAfterConfirm().getDisplayedChild());
 	}
 
 	@Test

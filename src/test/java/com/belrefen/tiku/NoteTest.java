@@ -3,9 +3,8 @@ package com.belrefen.tiku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.belrefen.setting.SettingPagesTest.idleUntil;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -98,10 +97,7 @@ public class NoteTest extends ServerTestCase {
 		View collect = row.findViewById(R.id.tk_note_collect);
 		collect.performClick();
 		adapter.getView(1, row, parent);
-		for (int i = 0; i < 1000 && !collect.isEnabled(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(collect::isEnabled);
 		assertTrue(list.get(0).isCollected());
 		assertEquals(2, list.get(0).getCollectCount());
 		assertTrue(list.get(1).isCollected());
