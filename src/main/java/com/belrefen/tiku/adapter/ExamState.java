@@ -79,11 +79,11 @@ public final class ExamState {
      * Writes to whatever instance getInstance returns, not necessarily this one. The page state
      * and action are set before event 5 is sent on the fragment.
      */
-    public void startWithQuestions(List<Question> list, PageFragment fm) {
+    public void startWithQuestions(List<Question> list, PageFragment fragment) {
         ExamState.getInstance().questions = list;
         ExamState.getInstance().pageState = 132;
         action = 103;
-        fm.sendEvent((short) 5);
+        fragment.sendEvent((short) 5);
     }
 
     /** Drops the current state; the next getInstance builds a fresh one. */

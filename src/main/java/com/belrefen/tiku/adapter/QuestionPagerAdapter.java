@@ -130,7 +130,7 @@ public class QuestionPagerAdapter extends PagerAdapter implements
         }
         optionContainer.setEnabled(!showExplain && !readOnly);
         optionContainer.setTag(question);
-        optionContainer.setOnCheckedChangedListener(this);
+        optionContainer.setOnOptionChangedListener(this);
         content.addView(block);
     }
 

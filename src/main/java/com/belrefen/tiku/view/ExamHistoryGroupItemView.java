@@ -44,10 +44,10 @@ public class ExamHistoryGroupItemView extends AbsLinearLayout
 
 		// Status 0 shows only the continue button; any other value shows only the redo button, so
 		// exactly one of the two is visible.
-		int continuable = item.getStatus();
+		int status = item.getStatus();
 
-		redoButton.setVisibility(continuable == 0 ? View.GONE : View.VISIBLE);
-		continueButton.setVisibility(continuable == 0 ? View.VISIBLE
+		redoButton.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
+		continueButton.setVisibility(status == 0 ? View.VISIBLE
 				: View.GONE);
 
 	}

@@ -73,11 +73,11 @@ public final class PaperCellGroup extends AbsLinearLayout implements
 		}
 		paper = (ExamInfo) o;
 		titleText.setText(paper.title);
-		String pople = String.format(
+		String people = String.format(
 				context.getResources().getString(R.string.mock_pople_num), "" + paper.joinCount);
 		String score = String.format(
 				context.getResources().getString(R.string.mock_score), "" + paper.score);
-		countText.setText(pople);
+		countText.setText(people);
 		scoreText.setText(score);
 
 		// Status 999 shows a start button. Status 0 shows continue plus the unfinished label. Any

@@ -48,11 +48,11 @@ public class SubmitGridItemView extends AbsRelativeLayout {
 		// correct and 2 when wrong, and unanswered ones show 1.
 		if (showAnswer) {
 			optionButton.setStatus(16);
-			boolean status = undoAsWrong || question.isAnswered();
-			optionButton.setCheckedStatus(status ? question.getAnswerState()
+			boolean showState = undoAsWrong || question.isAnswered();
+			optionButton.setCheckedStatus(showState ? question.getAnswerState()
 					: 0);
 		} else {
-			optionButton.setStatus(8);
+			optionButton.setStatus(OptionButton.STATUS_SHEET);
 			if (question.isAnswered()) {
 				optionButton
 						.setCheckedStatus(question.isCorrect() ? 0 : 2);

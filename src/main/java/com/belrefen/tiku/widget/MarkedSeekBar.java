@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -22,52 +23,52 @@ import com.belrefen.tiku.R;
  * showing the progress.
  */
 public class MarkedSeekBar extends View {
-  public MarkedSeekBar(Context paramContext) {
-    super(paramContext);
-    init(paramContext);
+  public MarkedSeekBar(Context context) {
+    super(context);
+    init(context);
   }
 
-  public MarkedSeekBar(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+  public MarkedSeekBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
   }
 
-  public MarkedSeekBar(Context paramContext, AttributeSet paramAttributeSet,
-      int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
-    init(paramContext);
+  public MarkedSeekBar(Context context, AttributeSet attrs,
+      int defStyle) {
+    super(context, attrs, defStyle);
+    init(context);
   }
 
   private void createThumb() {
-    Bitmap localBitmap = BitmapFactory
+    Bitmap source = BitmapFactory
         .decodeResource(getResources(), R.drawable.roll_circle);
-    Matrix localMatrix = new Matrix();
+    Matrix matrix = new Matrix();
     // Scales the bitmap so its width equals the thumb diameter. For example, radius 20 px and a 40
     // px wide source give a scale of 1.0.
-    float f = 2.0F * this.radius / localBitmap.getWidth();
-    localMatrix.postScale(f, f);
-    this.thumbBitmap = Bitmap.createBitmap(localBitmap, 0, 0,
-        localBitmap.getWidth(), localBitmap.getHeight(), localMatrix, true);
+    float scale = 2.0F * this.radius / source.getWidth();
+    matrix.postScale(scale, scale);
+    this.thumbBitmap = Bitmap.createBitmap(source, 0, 0,
+        source.getWidth(), source.getHeight(), matrix, true);
   }
 
-  private void drawLabel(Canvas paramCanvas, String paramString, int paramInt1,
-      int paramInt2, boolean paramBoolean) {
-    // A true flag, passed when the label equals the current progress, selects inactiveTextColor.
-    this.textPaint.setColor(paramBoolean ? this.inactiveTextColor
-        : this.activeTextColor);
+  private void drawLabel(Canvas canvas, String text, int x,
+      int top, boolean selected) {
+    // A true flag, passed when the label equals the current progress, selects selectedTextColor.
+    this.textPaint.setColor(selected ? this.selectedTextColor
+        : this.defaultTextColor);
     // The y passed in is the label's top. Adding textHeight turns it into a baseline, and
     // textHeight is only set in onMeasure.
-    paramCanvas.drawText(paramString, paramInt1, paramInt2 + (this.textHeight),
+    canvas.drawText(text, x, top + this.textHeight,
         this.textPaint);
   }
 
-  private int dpToPx(int paramInt) {
+  private int dpToPx(int dp) {
     // Rounds to the nearest pixel, with halves rounding up. For example, 3 dp at density 1.5 gives
     // 4.5 + 0.5, so 5.
-    return (int) (paramInt * this.density + 0.5F);
+    return (int) (dp * this.density + 0.5F);
   }
 
-  private void init(Context paramContext) {
+  private void init(Context context) {
     // Density must be read before the setters below, because each one converts dp through dpToPx.
     this.density = getResources().getDisplayMetrics().density;
     setRadius(10).setDotRadius(4).setTextMargin(4).setTextSize(12);
@@ -76,20 +77,20 @@ public class MarkedSeekBar extends View {
         + "; mDotRadius = " + this.dotRadius + "; lineStrokeWidth = "
         + this.lineStrokeWidth + "; textMargin = " + this.textMargin
         + "; textSize = " + this.textSize);
-    this.linePaint = new Paint(1);
-    this.textPaint = new Paint(1);
+    this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.textPaint.setTextAlign(Paint.Align.CENTER);
-    this.textPaint.setColor(this.activeTextColor);
+    this.textPaint.setColor(this.defaultTextColor);
     this.textPaint.setTextSize(this.textSize);
     this.bubbleRect = new RectF();
     this.bubblePath = new Path();
-    this.bubblePaint = new Paint(1);
+    this.bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.bubblePaint.setColor(-16205087);
     createThumb();
   }
 
-  public MarkedSeekBar setRadius(int paramInt) {
-    this.radius = dpToPx(paramInt);
+  public MarkedSeekBar setRadius(int dp) {
+    this.radius = dpToPx(dp);
     // The bubble's rounded rect is bubbleHeight - 10 tall. The other 10 px hold the pointer
     // triangle drawn in onDraw.
     this.bubbleHeight = 2 * this.radius + 8;
@@ -97,18 +98,18 @@ public class MarkedSeekBar extends View {
     return this;
   }
 
-  public MarkedSeekBar setDotRadius(int paramInt) {
-    this.dotRadius = dpToPx(paramInt);
+  public MarkedSeekBar setDotRadius(int dp) {
+    this.dotRadius = dpToPx(dp);
     return this;
   }
 
-  public MarkedSeekBar setTextMargin(int paramInt) {
-    this.textMargin = dpToPx(paramInt);
+  public MarkedSeekBar setTextMargin(int dp) {
+    this.textMargin = dpToPx(dp);
     return this;
   }
 
-  public MarkedSeekBar setTextSize(int paramInt) {
-    this.textSize = dpToPx(paramInt);
+  public MarkedSeekBar setTextSize(int dp) {
+    this.textSize = dpToPx(dp);
     return this;
   }
 
@@ -116,77 +117,77 @@ public class MarkedSeekBar extends View {
     return this.progress;
   }
 
-  protected void onDraw(Canvas paramCanvas) {
-    // i is the track's y: one thumb radius below the top padding, moved down by bubbleHeight when
-    // the bubble is shown.
-    int i = radius + this.getPaddingTop();
+  protected void onDraw(Canvas canvas) {
+    // trackY is the track's y: one thumb radius below the top padding, moved down by bubbleHeight
+    // when the bubble is shown.
+    int trackY = radius + this.getPaddingTop();
     if (this.showBubble)
-      i += bubbleHeight;
+      trackY += bubbleHeight;
     this.linePaint.setStrokeWidth(lineStrokeWidth);
     this.linePaint.setColor(-1447447);
-    paramCanvas.drawLine(this.leftX, i, this.rightX, i, this.linePaint);
-    // j is the top of the label row, textMargin below the thumb's lower edge.
-    int j = i + this.radius + this.textMargin;
+    canvas.drawLine(this.leftX, trackY, this.rightX, trackY, this.linePaint);
+    // labelTop is the top of the label row, textMargin below the thumb's lower edge.
+    int labelTop = trackY + this.radius + this.textMargin;
     if (this.showEndLabels) {
-      paramCanvas.drawCircle(this.leftX + this.dotRadius, i, this.dotRadius,
+      canvas.drawCircle(this.leftX + this.dotRadius, trackY, this.dotRadius,
           this.linePaint);
-      paramCanvas.drawCircle(this.rightX - this.dotRadius, i, this.dotRadius,
+      canvas.drawCircle(this.rightX - this.dotRadius, trackY, this.dotRadius,
           this.linePaint);
-      drawLabel(paramCanvas, this.min + "", this.leftX + this.dotRadius, j,
+      drawLabel(canvas, this.min + "", this.leftX + this.dotRadius, labelTop,
           this.progress == this.min);
-      drawLabel(paramCanvas, this.max + "", this.rightX - this.dotRadius, j,
+      drawLabel(canvas, this.max + "", this.rightX - this.dotRadius, labelTop,
           this.progress == this.max);
     }
     if (this.markValues != null) {
       this.linePaint.setColor(-82073);
-      for (int i1 = 0;; ++i1) {
-        if (i1 >= this.markValues.length)
+      for (int i = 0;; ++i) {
+        if (i >= this.markValues.length)
           break;
-        int i2 = markValues[i1];
+        int mark = markValues[i];
         // Marks use the same value-to-x mapping as the thumb. With min 1 and unitWidth 10, mark 30
         // sits at leftX + 290.
-        int i3 = (int) (leftX + unitWidth * (i2 - this.min));
-        paramCanvas.drawCircle(i3, i, this.dotRadius, this.linePaint);
+        int markX = (int) (leftX + unitWidth * (mark - this.min));
+        canvas.drawCircle(markX, trackY, this.dotRadius, this.linePaint);
         // Custom labels are used only when markLabels has exactly as many entries as markValues.
         // Otherwise the number itself is shown.
-        String str = (this.markLabels != null)
-            && (this.markLabels.length == this.markValues.length) ? this.markLabels[i1]
-            : i2 + "";
-        drawLabel(paramCanvas, str, i3, j, this.progress == i2);
+        String label = (this.markLabels != null)
+            && (this.markLabels.length == this.markValues.length) ? this.markLabels[i]
+            : mark + "";
+        drawLabel(canvas, label, markX, labelTop, this.progress == mark);
       }
     }
-    int k = (int) (this.leftX + this.unitWidth * (this.progress - this.min));
-    paramCanvas.drawBitmap(thumbBitmap, k - radius, i - radius, null);
+    int thumbX = (int) (this.leftX + this.unitWidth * (this.progress - this.min));
+    canvas.drawBitmap(thumbBitmap, thumbX - radius, trackY - radius, null);
     this.bubblePath.reset();
-    // The triangle is 12 px wide and 10 px tall, with its point on the thumb's top edge (i -
+    // The triangle is 12 px wide and 10 px tall, with its point on the thumb's top edge (trackY -
     // radius), bridging the gap under bubbleRect.
-    this.bubblePath.moveTo(k - 6, i - radius - 10);
-    this.bubblePath.lineTo((k + 6), i - radius - 10);
-    this.bubblePath.lineTo(k, i - radius);
-    this.bubblePath.lineTo(k - 6, i - radius - 10);
-    this.bubbleRect.set(k - 1.5F * radius, i - radius - bubbleHeight,
-        k + 1.5F * this.radius, i - radius - 10);
+    this.bubblePath.moveTo(thumbX - 6, trackY - radius - 10);
+    this.bubblePath.lineTo(thumbX + 6, trackY - radius - 10);
+    this.bubblePath.lineTo(thumbX, trackY - radius);
+    this.bubblePath.lineTo(thumbX - 6, trackY - radius - 10);
+    this.bubbleRect.set(thumbX - 1.5F * radius, trackY - radius - bubbleHeight,
+        thumbX + 1.5F * this.radius, trackY - radius - 10);
     this.bubblePath.addRoundRect(this.bubbleRect, 8.0F, 8.0F,
         Path.Direction.CW);
-    paramCanvas.drawPath(this.bubblePath, this.bubblePaint);
-    this.textPaint.setColor(-1);
+    canvas.drawPath(this.bubblePath, this.bubblePaint);
+    this.textPaint.setColor(Color.WHITE);
     this.textPaint.setTextSize((this.bubbleHeight - 10) * 2 / 3);
-    Paint.FontMetricsInt localFontMetricsInt = this.textPaint
+    Paint.FontMetricsInt fm = this.textPaint
         .getFontMetricsInt();
     // Centres the text vertically in bubbleRect: baseline = (top + bottom - fm.top - fm.bottom) /
     // 2.
-    int m = (int) (this.bubbleRect.bottom + this.bubbleRect.top
-        - (localFontMetricsInt.bottom) - (localFontMetricsInt.top)) / 2;
-    paramCanvas.drawText(this.progress + "", k, m, this.textPaint);
+    int baseline = (int) (this.bubbleRect.bottom + this.bubbleRect.top
+        - fm.bottom - fm.top) / 2;
+    canvas.drawText(this.progress + "", thumbX, baseline, this.textPaint);
     // The labels and onMeasure read the paint at the label size.
     this.textPaint.setTextSize(this.textSize);
   }
 
-  protected void onMeasure(int paramInt1, int paramInt2) {
-    Paint.FontMetricsInt localFontMetricsInt = this.textPaint
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    Paint.FontMetricsInt fm = this.textPaint
         .getFontMetricsInt();
-    this.textHeight = (localFontMetricsInt.descent - localFontMetricsInt.ascent);
-    this.measuredWidth = getDefaultSize(getSuggestedMinimumWidth(), paramInt1);
+    this.textHeight = (fm.descent - fm.ascent);
+    this.measuredWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
     // Height stack: vertical padding, thumb diameter, textMargin, label height and 4 px, plus
     // bubbleHeight when the bubble is shown.
     this.measuredHeight = (getPaddingTop() + getPaddingBottom() + 2
@@ -204,19 +205,19 @@ public class MarkedSeekBar extends View {
     this.unitWidth = (1.0F * this.trackWidth / (this.max - this.min));
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean onTouchEvent(MotionEvent event) {
     boolean result = true;
     if (!this.isEnabled())
       return false;
     // Keeps parents such as a scroll view from taking over the gesture once it starts here.
     getParent().requestDisallowInterceptTouchEvent(true);
-    switch (paramMotionEvent.getAction()) {
+    switch (event.getAction()) {
     default:
       return result;
-    // Action 0 is a down event. A touch within 2 × radius of the thumb centre starts a drag.
-    // Elsewhere, a 100 ms timer arms a tap-to-jump.
-    case 0:
-      downX = paramMotionEvent.getX();
+    // A touch within 2 × radius of the thumb centre starts a drag. Elsewhere, a 100 ms timer
+    // arms a tap-to-jump.
+    case MotionEvent.ACTION_DOWN:
+      downX = event.getX();
       float currentX = leftX + unitWidth * (this.progress - this.min);
       if (Math.abs(downX - currentX) <= 2 * radius) {
         this.dragging = true;
@@ -227,9 +228,8 @@ public class MarkedSeekBar extends View {
       }
       this.postDelayed(this.longPressRunnable, 100L);
       return result;
-    // Action 1 is an up event. It ends a drag, or performs the jump if the timer has already
-    // fired.
-    case 1:
+    // An up event ends a drag, or performs the jump if the timer has already fired.
+    case MotionEvent.ACTION_UP:
       if (this.dragging) {
         if (progressListener != null) {
           this.progressListener.onTouchEnd(this);
@@ -252,10 +252,9 @@ public class MarkedSeekBar extends View {
         this.progressListener.onProgressFinished(this, this.progress);
       }
       return result;
-    // Action 2 is a move event. While dragging, x is clamped to the track and truncated, not
-    // rounded, to a value.
-    case 2:
-      float curX = paramMotionEvent.getX();
+    // While dragging, x is clamped to the track and truncated, not rounded, to a value.
+    case MotionEvent.ACTION_MOVE:
+      float curX = event.getX();
       if (this.dragging) {
         if (curX < leftX) {
           curX = leftX;
@@ -277,58 +276,58 @@ public class MarkedSeekBar extends View {
   }
 
   public void setOnProgressChangedListener(
-      OnProgressChangedListener paramOnProgressChangedListener) {
-    this.progressListener = paramOnProgressChangedListener;
+      OnProgressChangedListener listener) {
+    this.progressListener = listener;
   }
 
-  public void setProgress(int paramInt) {
+  public void setProgress(int value) {
     // Out-of-range input becomes min. The listener is told with fromUser false.
-    if ((paramInt < this.min) || (paramInt > this.max))
-      paramInt = this.min;
-    this.progress = paramInt;
+    if ((value < this.min) || (value > this.max))
+      value = this.min;
+    this.progress = value;
     postInvalidate();
     if (progressListener != null)
-      this.progressListener.onProgressChanged(this, paramInt, false);
+      this.progressListener.onProgressChanged(this, value, false);
   }
 
-  public void setProgressSmoth(int paramInt) {
-    int i = this.progress;
-    if ((paramInt < this.min) || (paramInt > this.max))
-      paramInt = this.min;
+  public void setProgressSmoth(int value) {
+    int from = this.progress;
+    if ((value < this.min) || (value > this.max))
+      value = this.min;
     // Animates from the shown progress over 300 ms. The listener receives the final value at once,
     // before the animation reaches it.
-    ValueAnimator animator = ValueAnimator.ofInt(i, paramInt);
+    ValueAnimator animator = ValueAnimator.ofInt(from, value);
     animator.setDuration(300L);
     animator
         .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-          public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-            progress = ((Integer) paramAnonymousValueAnimator.getAnimatedValue())
+          public void onAnimationUpdate(ValueAnimator animation) {
+            progress = ((Integer) animation.getAnimatedValue())
                 .intValue();
             postInvalidate();
           }
         });
     animator.start();
     if (progressListener != null)
-      this.progressListener.onProgressChanged(this, paramInt, false);
+      this.progressListener.onProgressChanged(this, value, false);
   }
 
   /**
    * The boolean of onProgressChanged is true only for drag moves.
    */
-  public static abstract interface OnProgressChangedListener {
-    public abstract void onProgressChanged(
-        MarkedSeekBar paramMarkedSeekBar, int paramInt,
-        boolean paramBoolean);
+  public interface OnProgressChangedListener {
+    void onProgressChanged(
+        MarkedSeekBar seekBar, int progress,
+        boolean fromUser);
 
-    public abstract void onProgressFinished(MarkedSeekBar paramMarkedSeekBar,
-        int paramInt);
+    void onProgressFinished(MarkedSeekBar seekBar,
+        int progress);
 
-    public abstract void onTouchEnd(MarkedSeekBar paramMarkedSeekBar);
+    void onTouchEnd(MarkedSeekBar seekBar);
 
-    public abstract void onTouchStart(MarkedSeekBar paramMarkedSeekBar);
+    void onTouchStart(MarkedSeekBar seekBar);
   }
 
-  private int activeTextColor = -6316129;
+  private int defaultTextColor = -6316129;
   private Paint bubblePaint;
   private Path bubblePath;
   private RectF bubbleRect;
@@ -338,7 +337,7 @@ public class MarkedSeekBar extends View {
   private boolean dragging = false;
   private float downX;
   private int dotRadius;
-  private int inactiveTextColor = -16205087;
+  private int selectedTextColor = -16205087;
   private Paint linePaint;
   private int lineStrokeWidth;
   private int leftX;

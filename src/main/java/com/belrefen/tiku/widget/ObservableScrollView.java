@@ -31,8 +31,8 @@ public class ObservableScrollView extends ScrollView {
 		}
 	}
 
-	public void setScrollViewListener(OnScrollChangedListener paramOnScrollChangedListener) {
-		this.scrollListener = paramOnScrollChangedListener;
+	public void setScrollViewListener(OnScrollChangedListener listener) {
+		this.scrollListener = listener;
 	}
 
 	/**

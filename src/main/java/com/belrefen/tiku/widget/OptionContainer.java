@@ -15,27 +15,27 @@ import com.belrefen.tiku.R;
  * listener.
  */
 public class OptionContainer extends RelativeLayout implements   OptionButton.OnOptionStatusChangedListener {
-    public OptionContainer(Context paramContext) {
-        super(paramContext);
-        initResources(paramContext);
+    public OptionContainer(Context context) {
+        super(context);
+        initResources(context);
     }
 
-    public OptionContainer(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initResources(paramContext);
+    public OptionContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initResources(context);
     }
 
-    public OptionContainer(Context paramContext, AttributeSet paramAttributeSet,
-            int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initResources(paramContext);
+    public OptionContainer(Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
+        initResources(context);
     }
 
     private void initResources(Context context) {
         Resources res = getResources();
         // The grid width comes from the screen width minus padding on both sides, not from this
         // view's own measured size.
-        columnWidth = DisplayUtil.getScreenSize(getContext()).x
+        gridWidth = DisplayUtil.getScreenSize(getContext()).x
                 - res.getDimensionPixelSize(R.dimen.tk_option_container_padding)
                 * 2;
         buttonSize = res.getDimensionPixelSize(R.dimen.tk_option_btn_size);
@@ -48,64 +48,64 @@ public class OptionContainer extends RelativeLayout implements   OptionButton.On
     public void addDefaultButtons() {
         // Places two buttons, from entries 0 and 1 of both arrays, in the first two of four
         // columns.
-        int i = columnWidth / 4;
-        int j = 0;
-        while (j < 2) {
-            OptionButton localOptionButton = new OptionButton(
+        int columnWidth = gridWidth / 4;
+        int i = 0;
+        while (i < 2) {
+            OptionButton button = new OptionButton(
                     getContext());
-            localOptionButton.setOnOptionStatusChangedListener(this);
-            localOptionButton.setText(optionTexts[j]);
-            localOptionButton.setOption(optionValues[j]);
-            localOptionButton
+            button.setOnOptionStatusChangedListener(this);
+            button.setText(optionTexts[i]);
+            button.setOption(optionValues[i]);
+            button
                     .setBackgroundResource(R.drawable.tk_sel_option_do_question_mutil);
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-                    -2, -2);
-            localLayoutParams.leftMargin = (j * i);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            lp.leftMargin = i * columnWidth;
             // addViewInLayout adds the child without requesting a new layout pass.
-            addViewInLayout(localOptionButton, j, localLayoutParams);
-            ++j;
+            addViewInLayout(button, i, lp);
+            ++i;
         }
     }
 
-    public void addButtons(int paramInt) {
-        if (paramInt < 0)
+    public void addButtons(int count) {
+        if (count < 0)
             throw new IllegalArgumentException(
                     "param size cannot be less than 1");
-        int i = columnWidth / 4;
+        int columnWidth = gridWidth / 4;
         // Rows needed, four per row. For example, 6 options need ceil(1.5) = 2 rows, the second
         // holding two buttons.
-        int j = (int) Math.ceil(paramInt * 1.0D / 4.0D);
-        for (int i1 = 0;; ++i1) {
-            if (i1 >= j)
+        int rows = (int) Math.ceil(count * 1.0D / 4.0D);
+        for (int row = 0;; ++row) {
+            if (row >= rows)
                 break;
-            int k = 0;
+            int column = 0;
             while (true) {
-                if (k >= 4)
+                if (column >= 4)
                     break;
-                int l = i1 * 4 + k;
-                // Returns as soon as paramInt buttons exist. Each button's letter comes from index
-                // l of the alphabet string.
-                if (l >= paramInt)
+                int index = row * 4 + column;
+                // Returns as soon as count buttons exist. Each button's letter is the one at its
+                // index in the alphabet string.
+                if (index >= count)
                     return;
-                OptionButton localOptionButton = new OptionButton(
+                OptionButton button = new OptionButton(
                         getContext());
-                localOptionButton
+                button
                         .setOnOptionStatusChangedListener(this);
-                String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(l)
+                String letter = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(index)
                         + "";
-                localOptionButton.setText(str);
-                localOptionButton.setOption(str);
-                localOptionButton
+                button.setText(letter);
+                button.setOption(letter);
+                button
                         .setBackgroundResource(R.drawable.tk_sel_option_do_question_mutil);
-                RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-                        -2, -2);
-                localLayoutParams.leftMargin = (k * i);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                lp.leftMargin = column * columnWidth;
                 // Each row is moved down by rowSpacing (24 px, not converted from dp) plus
                 // buttonSize.
-                localLayoutParams.topMargin = (i1
+                lp.topMargin = (row
                         * (this.rowSpacing + this.buttonSize));
-                addViewInLayout(localOptionButton, l, localLayoutParams);
-                ++k;
+                addViewInLayout(button, index, lp);
+                ++column;
             }
         }
     }
@@ -122,18 +122,18 @@ public class OptionContainer extends RelativeLayout implements   OptionButton.On
      * string when none are checked. Every child is cast to OptionButton.
      */
     public String getOption() {
-        StringBuffer localStringBuffer = new StringBuffer();
-        int i = getChildCount();
-        for (int j = 0; j < i; ++j) {
-            OptionButton localOptionButton = (OptionButton) getChildAt(j);
-            if (!localOptionButton.isChecked())
+        StringBuffer buffer = new StringBuffer();
+        int count = getChildCount();
+        for (int i = 0; i < count; ++i) {
+            OptionButton button = (OptionButton) getChildAt(i);
+            if (!button.isChecked())
                 continue;
-            localStringBuffer.append(localOptionButton.getOption() + ",");
+            buffer.append(button.getOption() + ",");
         }
-        String str = localStringBuffer.toString();
-        if (str.endsWith(","))
-            str = str.substring(0, str.length() - 1);
-        return str;
+        String options = buffer.toString();
+        if (options.endsWith(","))
+            options = options.substring(0, options.length() - 1);
+        return options;
     }
 
     @Override
@@ -145,13 +145,13 @@ public class OptionContainer extends RelativeLayout implements   OptionButton.On
             return;
         }
         if (this.singleSelection) {
-            int i = getChildCount();
-            for (int j = 0; j < i; ++j) {
-                OptionButton localOptionButton = (OptionButton) getChildAt(j);
+            int count = getChildCount();
+            for (int i = 0; i < count; ++i) {
+                OptionButton child = (OptionButton) getChildAt(i);
                 // Only a check, not an uncheck, clears the other buttons.
-                if (!checked || (button == localOptionButton))
+                if (!checked || (button == child))
                     continue;
-                localOptionButton.setChecked(false);
+                child.setChecked(false);
             }
         }
         if (this.listener == null)
@@ -159,56 +159,56 @@ public class OptionContainer extends RelativeLayout implements   OptionButton.On
         this.listener.onOptionChanged(this, getOption());
     }
 
-    public void setOnCheckedChangedListener(
-            OnOptionChangedListener paramOnCheckedChangedListener) {
-        this.listener = paramOnCheckedChangedListener;
+    public void setOnOptionChangedListener(
+            OnOptionChangedListener listener) {
+        this.listener = listener;
     }
 
-    public void setResultOptionStatus(int[] paramArrayOfInt) {
-        int i = getChildCount();
+    public void setResultOptionStatus(int[] statuses) {
+        int count = getChildCount();
         // Does nothing unless the array length equals the child count.
-        if ((paramArrayOfInt == null) || (i <= 0)
-                || (i != paramArrayOfInt.length))
+        if ((statuses == null) || (count <= 0)
+                || (count != statuses.length))
             return;
-        for (int j = 0;; ++j) {
-            if (j >= i)
+        for (int i = 0;; ++i) {
+            if (i >= count)
                 return;
-            OptionButton localOptionButton = (OptionButton) getChildAt(j);
+            OptionButton button = (OptionButton) getChildAt(i);
             if (this.singleSelection) {
                 // The status code depends on the selection mode. setUserOptionStatus uses 0 and 1
                 // for the same split.
-                localOptionButton.setStatus(2);
+                button.setStatus(2);
             } else {
-                localOptionButton.setStatus(4);
+                button.setStatus(4);
             }
-            localOptionButton.setCheckedStatus(paramArrayOfInt[j]);
+            button.setCheckedStatus(statuses[i]);
         }
     }
 
-    public void setSingleSelection(boolean paramBoolean) {
-        this.singleSelection = paramBoolean;
+    public void setSingleSelection(boolean singleSelection) {
+        this.singleSelection = singleSelection;
     }
 
-    public void setUserOptionStatus(boolean[] paramArrayOfBoolean) {
-        int i = getChildCount();
-        if ((paramArrayOfBoolean == null) || (i <= 0)
-                || (i != paramArrayOfBoolean.length))
+    public void setUserOptionStatus(boolean[] checked) {
+        int count = getChildCount();
+        if ((checked == null) || (count <= 0)
+                || (count != checked.length))
             return;
-        for (int j = 0;; ++j) {
-            if (j >= i)
+        for (int i = 0;; ++i) {
+            if (i >= count)
                 return;
-            OptionButton localOptionButton = (OptionButton) getChildAt(j);
+            OptionButton button = (OptionButton) getChildAt(i);
             if (this.singleSelection) {
-                localOptionButton.setStatus(0);
+                button.setStatus(0);
             } else {
-                localOptionButton.setStatus(1);
+                button.setStatus(OptionButton.STATUS_MULTIPLE);
             }
-            localOptionButton.setChecked(paramArrayOfBoolean[j]);
+            button.setChecked(checked[i]);
         }
     }
 
     private int buttonSize;
-    private int columnWidth;
+    private int gridWidth;
     private OnOptionChangedListener listener;
     private static String[] optionTexts;
     private static String[] optionValues;
@@ -216,8 +216,8 @@ public class OptionContainer extends RelativeLayout implements   OptionButton.On
     private boolean singleSelection;
 
     public interface OnOptionChangedListener {
-        void onOptionChanged(OptionContainer paramOptionContainer,
-                String paramString);
+        void onOptionChanged(OptionContainer container,
+                String option);
     }
 
 }

@@ -3,6 +3,7 @@ package com.belrefen.tiku.widget;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -26,7 +27,7 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
    */
   private static final int[] sliceColors = { -1, -4789258, -8135184,
       -11350294, -16205087, -16207647 };
-  private int lableTextSize;
+  private int labelTextSize;
   private RectF bounds;
   private PointF center;
   private int width;
@@ -43,24 +44,24 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
   private PathMeasure pathMeasure;
   private Path path;
 
-  public PieChartView(Context paramContext) {
-    super(paramContext);
-    init(paramContext);
+  public PieChartView(Context context) {
+    super(context);
+    init(context);
   }
 
-  public PieChartView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+  public PieChartView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
   }
 
-  public PieChartView(Context paramContext, AttributeSet paramAttributeSet,
-      int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
-    init(paramContext);
+  public PieChartView(Context context, AttributeSet attrs,
+      int defStyle) {
+    super(context, attrs, defStyle);
+    init(context);
   }
 
-  private int dpToPx(int paramInt) {
-    return (int) (paramInt * this.density + 0.5F);
+  private int dpToPx(int dp) {
+    return (int) (dp * this.density + 0.5F);
   }
 
   private void computeSlices() {
@@ -68,45 +69,45 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
       this.slices = null;
       return;
     }
-    int i = this.values.length;
-    this.slices = new PieSlice[i];
-    float f1 = 0.0F;
-    int j = this.values.length;
-    for (int i1 = 0;; ++i1) {
-      if (i1 >= j) {
+    int count = this.values.length;
+    this.slices = new PieSlice[count];
+    float total = 0.0F;
+    int length = this.values.length;
+    for (int i = 0;; ++i) {
+      if (i >= length) {
         // A zero total has no shares: the empty state is drawn.
-        if (f1 == 0.0F) {
+        if (total == 0.0F) {
           this.slices = null;
           return;
         }
-        int k = 0;
+        int index = 0;
         // -90 degrees is 12 o'clock in Canvas angles, so slices run clockwise from the top.
-        float f2 = -90.0F;
+        float startAngle = -90.0F;
         while (true) {
-          if (k >= i)
+          if (index >= count)
             return;
           // Each slice's share of the total. For example, {1, 3} gives 0.25 and 0.75, which are
           // sweeps of 90 and 270 degrees.
-          float f3 = this.values[k] / f1;
-          logDebug("computeData: ratio = " + f3);
-          float f4 = 360.0F * f3;
-          this.slices[k] = new PieSlice(f2, f2 + f4, f4, f3);
-          f2 += f4;
-          ++k;
+          float ratio = this.values[index] / total;
+          logDebug("computeData: ratio = " + ratio);
+          float sweepAngle = 360.0F * ratio;
+          this.slices[index] = new PieSlice(startAngle, startAngle + sweepAngle, sweepAngle, ratio);
+          startAngle += sweepAngle;
+          ++index;
         }
       }
-      f1 += this.values[i1];
+      total += this.values[i];
     }
   }
 
-  private void init(Context paramContext) {
+  private void init(Context context) {
     this.density = getResources().getDisplayMetrics().density;
-    this.lableTextSize = dpToPx(14);
-    this.fillPaint = new Paint(1);
+    this.labelTextSize = dpToPx(14);
+    this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.fillPaint.setColor(sliceColors[0]);
     this.bounds = new RectF();
-    this.strokePaint = new Paint(1);
-    this.strokePaint.setColor(-1);
+    this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.strokePaint.setColor(Color.WHITE);
     this.strokePaint.setStyle(Paint.Style.STROKE);
     this.strokePaint.setStrokeWidth(4.0F);
     this.center = new PointF();
@@ -114,68 +115,68 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
     this.pathMeasure = new PathMeasure();
   }
 
-  private void logDebug(String paramString) {
+  private void logDebug(String msg) {
   }
 
-  protected void onDraw(Canvas paramCanvas) {
+  protected void onDraw(Canvas canvas) {
     if ((this.slices != null) && (this.slices.length > 0)) {
-      int i1 = this.slices.length;
-      float f = 0.0F;
+      int count = this.slices.length;
+      float drawnAngle = 0.0F;
       float start = -90.0F;
-      for (int i = 0; i < i1; ++i) {
-        this.fillPaint.setColor(sliceColors[(i % sliceColors.length)]);
-        int i2;
+      for (int i = 0; i < count; ++i) {
+        this.fillPaint.setColor(sliceColors[i % sliceColors.length]);
+        int partial;
         // A slice is drawn whole once sweepProgress covers it, and every slice at the end of the
         // reveal. The first slice not yet covered is drawn only up to sweepProgress, and drawing
         // stops there.
-        if (this.slices[i].sweepAngle + f <= this.sweepProgress || this.sweepProgress >= 360.0F) {
-          paramCanvas.drawArc(this.bounds, start, this.slices[i].sweepAngle,
+        if (this.slices[i].sweepAngle + drawnAngle <= this.sweepProgress || this.sweepProgress >= 360.0F) {
+          canvas.drawArc(this.bounds, start, this.slices[i].sweepAngle,
               true, this.fillPaint);
           start += this.slices[i].sweepAngle;
-          f += this.slices[i].sweepAngle;
-          i2 = 0;
+          drawnAngle += this.slices[i].sweepAngle;
+          partial = 0;
         } else {
           // slice only partly revealed by the running animation
-          paramCanvas.drawArc(this.bounds, start, this.sweepProgress - f,
+          canvas.drawArc(this.bounds, start, this.sweepProgress - drawnAngle,
               true, this.fillPaint);
-          i2 = 1;
+          partial = 1;
         }
         // The centre dot switches strokePaint to FILL, and it stays that way afterwards.
         this.strokePaint.setStyle(Paint.Style.FILL);
-        paramCanvas.drawCircle(this.center.x, this.center.y, 6.0F,
+        canvas.drawCircle(this.center.x, this.center.y, 6.0F,
             this.strokePaint);
-        if (i2 != 0)
+        if (partial != 0)
           return;
         // Labels appear only for fully revealed slices.
-        this.slices[i].draw(paramCanvas);
+        this.slices[i].draw(canvas);
       }
       return;
     }
     this.fillPaint.setColor(sliceColors[0]);
-    paramCanvas.drawArc(this.bounds, 0.0F, 360.0F, true, this.fillPaint);
-    this.fillPaint.setColor(sliceColors[(-1 + sliceColors.length)]);
-    this.fillPaint.setTextSize(this.lableTextSize);
+    canvas.drawArc(this.bounds, 0.0F, 360.0F, true, this.fillPaint);
+    this.fillPaint.setColor(sliceColors[sliceColors.length - 1]);
+    this.fillPaint.setTextSize(this.labelTextSize);
     this.fillPaint.setTextAlign(Paint.Align.CENTER);
-    Paint.FontMetricsInt localFontMetricsInt = this.fillPaint
+    Paint.FontMetricsInt fm = this.fillPaint
         .getFontMetricsInt();
     // Centres the text vertically within bounds.
-    int i = (int) ((this.bounds.bottom + this.bounds.top
-        - localFontMetricsInt.bottom - localFontMetricsInt.top) / 2.0F);
-    paramCanvas.drawText("暂无", (int) this.bounds.centerX(), i, this.fillPaint);
+    int baseline = (int) ((this.bounds.bottom + this.bounds.top
+        - fm.bottom - fm.top) / 2.0F);
+    canvas.drawText("暂无", (int) this.bounds.centerX(), baseline, this.fillPaint);
   }
 
-  protected void onMeasure(int paramInt1, int paramInt2) {
-    super.onMeasure(paramInt1, paramInt2);
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     this.width = getMeasuredWidth();
     this.height = getMeasuredHeight();
     float cx = this.width / 2.0F;
     float cy = this.height / 2.0F;
     // bounds is the largest centred square, so the pie stays round in a non-square view.
-    int mSize = Math.min(this.width, this.height);
-    this.bounds.set(cx - mSize / 2, cy - mSize / 2, mSize / 2 + cx, mSize / 2
+    int size = Math.min(this.width, this.height);
+    this.bounds.set(cx - size / 2, cy - size / 2, size / 2 + cx, size / 2
         + cy);
     this.center.set(cx, cy);
-    this.radius = (mSize / 2.0F);
+    this.radius = (size / 2.0F);
     this.path.reset();
     this.path.addArc(this.bounds, -90.0F, 270.0F);
     this.pathMeasure.setPath(this.path, false);
@@ -184,14 +185,14 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
   /**
    * Receives sweepProgress from the animator started in setDatas.
    */
-  public void onAnimationUpdate(ValueAnimator paramValueAnimator) {
-    this.sweepProgress = ((Float) paramValueAnimator.getAnimatedValue())
+  public void onAnimationUpdate(ValueAnimator animation) {
+    this.sweepProgress = ((Float) animation.getAnimatedValue())
         .floatValue();
     postInvalidate();
   }
 
-  public void setDatas(float[] paramArrayOfFloat) {
-    this.values = paramArrayOfFloat;
+  public void setDatas(float[] values) {
+    this.values = values;
     if ((this.values == null) || (this.values.length <= 0)) {
       // No data drops the earlier slices, so the empty state is drawn.
       this.slices = null;
@@ -203,11 +204,11 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
     // replaces the running one.
     if (this.animator != null)
       this.animator.cancel();
-    ValueAnimator localValueAnimator = ValueAnimator.ofFloat(0.0F, 360.0F);
-    this.animator = localValueAnimator;
-    localValueAnimator.setDuration(this.animDuration);
-    localValueAnimator.addUpdateListener(this);
-    localValueAnimator.start();
+    ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 360.0F);
+    this.animator = valueAnimator;
+    valueAnimator.setDuration(this.animDuration);
+    valueAnimator.addUpdateListener(this);
+    valueAnimator.start();
   }
 
   /**
@@ -231,14 +232,14 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
       this.endAngle = endAngle;
       this.sweepAngle = sweepAngle;
       this.ratio = ratio;
-      this.linePaint = new Paint(1);
+      this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.linePaint
           .setColor(PieChartView.this.getResources()
               .getColor(R.color.white));
       this.linePaint.setStyle(Paint.Style.STROKE);
       this.linePaint.setStrokeWidth(4.0F);
-      this.textPaint = new Paint(1);
-      this.textPaint.setTextSize(lableTextSize);
+      this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.textPaint.setTextSize(labelTextSize);
       this.textPaint.setColor(PieChartView.this.getResources()
           .getColor(R.color.white));
       this.labelPath = new Path();
@@ -247,60 +248,60 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
       logDebug("centerX = " + this.centerX + "; centerY = " + this.centerY);
     }
 
-    private void drawLabel(Canvas paramCanvas, float paramReal1,
-        float paramReal2, boolean paramBoolean2) {
+    private void drawLabel(Canvas canvas, float x,
+        float y, boolean alignRight) {
       // Shows at most one fraction digit in the default locale format. For example, a ratio of
       // 0.125 shows as 12.5%.
-      String str = this.percentFormat.format(100.0F * this.ratio) + "%";
-      this.textPaint.setTextAlign(paramBoolean2 ? Paint.Align.RIGHT
+      String text = this.percentFormat.format(100.0F * this.ratio) + "%";
+      this.textPaint.setTextAlign(alignRight ? Paint.Align.RIGHT
           : Paint.Align.LEFT);
       // Near the top edge the label goes below the line end. Otherwise it sits 12 px above.
-      if (paramReal2 - lableTextSize < 8.0F)
-        paramCanvas.drawText(str, paramReal1, paramReal2 + lableTextSize + 8.0F,
+      if (y - labelTextSize < 8.0F)
+        canvas.drawText(text, x, y + labelTextSize + 8.0F,
             this.textPaint);
       else
-        paramCanvas.drawText(str, paramReal1, paramReal2 - 12.0F, this.textPaint);
+        canvas.drawText(text, x, y - 12.0F, this.textPaint);
     }
 
-    void draw(Canvas paramCanvas) {
+    void draw(Canvas canvas) {
       this.centerX = PieChartView.this.center.x;
       this.centerY = PieChartView.this.center.y;
       // Adding 90 makes sin and cos measure from 12 o'clock. A slice from -90 to 0 has its middle
-      // at -45, giving d = 45°, which points up and right.
-      double d = Math.toRadians(this.startAngle + this.sweepAngle / 2.0F + 90.0F);
+      // at -45, giving midAngle = 45°, which points up and right.
+      double midAngle = Math.toRadians(this.startAngle + this.sweepAngle / 2.0F + 90.0F);
       // The leader line starts at 0.8 × radius inside the slice and bends at 1.2 × radius outside
       // it.
-      float f1 = 1.2F * PieChartView.this.radius;
-      float f2 = 0.8F * PieChartView.this.radius;
-      float f3 = this.centerX + (float) (Math.sin(d) * f2);
-      float f4 = this.centerY - (float) (Math.cos(d) * f2);
-      float f5 = this.centerX + (float) (Math.sin(d) * f1);
-      float f6 = this.centerY - (float) (Math.cos(d) * f1);
+      float outerRadius = 1.2F * PieChartView.this.radius;
+      float innerRadius = 0.8F * PieChartView.this.radius;
+      float startX = this.centerX + (float) (Math.sin(midAngle) * innerRadius);
+      float startY = this.centerY - (float) (Math.cos(midAngle) * innerRadius);
+      float bendX = this.centerX + (float) (Math.sin(midAngle) * outerRadius);
+      float bendY = this.centerY - (float) (Math.cos(midAngle) * outerRadius);
       // Keeps the bend within 2 px of the top and bottom edges of the view.
-      if (f6 < 0.0F)
-        f6 = 2.0F;
-      else if (f6 > height)
-        f6 = height - 2;
+      if (bendY < 0.0F)
+        bendY = 2.0F;
+      else if (bendY > height)
+        bendY = height - 2;
       this.labelPath.reset();
-      this.labelPath.moveTo(f3, f4);
-      this.labelPath.lineTo(f5, f6);
+      this.labelPath.moveTo(startX, startY);
+      this.labelPath.lineTo(bendX, bendY);
       // On the right half the line runs one radius further right, stopping at 4 px short of the
       // width, and the label is right-aligned to its end. The left half mirrors this.
-      if (f3 > centerX) {
-        f2 = f5 + radius;
-        if (f2 > width)
-          f2 = width - 4;
-        this.labelPath.lineTo(f2, f6);
-        drawLabel(paramCanvas, f2, f6, true);
+      if (startX > centerX) {
+        float endX = bendX + radius;
+        if (endX > width)
+          endX = width - 4;
+        this.labelPath.lineTo(endX, bendY);
+        drawLabel(canvas, endX, bendY, true);
       } else {
-        f2 = f5 - radius;
-        if (f2 <= 0)
-          f2 = 4;
-        this.labelPath.lineTo(f2, f6);
-        drawLabel(paramCanvas, f2, f6, false);
+        float endX = bendX - radius;
+        if (endX <= 0)
+          endX = 4;
+        this.labelPath.lineTo(endX, bendY);
+        drawLabel(canvas, endX, bendY, false);
       }
 
-      paramCanvas.drawPath(this.labelPath, this.linePaint);
+      canvas.drawPath(this.labelPath, this.linePaint);
     }
   }
 
