@@ -82,7 +82,7 @@ public class ExamTest extends ServerTestCase implements TaskManager.TaskListener
 	@Test
 	public void startsPaperLoadsQuestionsAndContinuesIt() throws Exception {
 		tasks.startReport(3, 1, 0, this);
-		assertEquals(512 | TaskCode.STATE_SESSION_INVALID, (short) await());
+		assertEquals(512 | TaskCode.STATE_SESSION_INVALID, await());
 
 		login("13800000001", "123456");
 		List<Question> list = startPaper();
@@ -118,7 +118,7 @@ public class ExamTest extends ServerTestCase implements TaskManager.TaskListener
 		list.get(1).setUserAnswer("A");
 		list.get(3).getSubQuestions().get(0).setUserAnswer("A");
 		list.get(3).getSubQuestions().get(1).setUserAnswer("B");
-		tasks.startSearch("2", 600, this);
+		tasks.startSubmitPaper("2", 600, this);
 		assertEquals(8, await());
 
 		TestReportRequest report = new TestReportRequest(this, (short) 7, 1, 0);
@@ -132,7 +132,7 @@ public class ExamTest extends ServerTestCase implements TaskManager.TaskListener
 		assertEquals(4, report.scList.size());
 		assertEquals("1/1", report.scList.get(0).get("count"));
 		assertEquals(4, report.qList.size());
-		assertEquals(3, report.myList.size());
+		assertEquals(3, report.wrongList.size());
 		assertEquals("", report.qList.get(2).getUserAnswer());
 		assertEquals("B", report.qList.get(3).getSubQuestions().get(1).getUserAnswer());
 		assertEquals(2, report.ads.size());
@@ -148,7 +148,7 @@ public class ExamTest extends ServerTestCase implements TaskManager.TaskListener
 	public void redonePaperScoresEveryRightAnswer() throws Exception {
 		login("13800000001", "123456");
 		startPaper();
-		tasks.startSearch("1", 0, this);
+		tasks.startSubmitPaper("1", 0, this);
 		assertEquals(8, await());
 		tasks.startLoad(3, 1, this);
 		assertEquals(1024, await());
@@ -160,13 +160,13 @@ public class ExamTest extends ServerTestCase implements TaskManager.TaskListener
 		for (Question sub : list.get(3).getSubQuestions()) {
 			sub.setUserAnswer("A");
 		}
-		tasks.startSearch("2", 60, this);
+		tasks.startSubmitPaper("2", 60, this);
 		assertEquals(8, await());
 		TestReportRequest report = new TestReportRequest(this, (short) 7, 1, 0);
 		report.start();
 		await();
 		assertEquals("8", report.score);
-		assertEquals(0, report.myList.size());
+		assertEquals(0, report.wrongList.size());
 		assertEquals("4.0", report.averageScore);
 		assertEquals(2, report.costTimes);
 	}
@@ -174,13 +174,13 @@ public class ExamTest extends ServerTestCase implements TaskManager.TaskListener
 	@Test
 	public void favoursAndUnfavoursQuestion() throws Exception {
 		login("13800000001", "123456");
-		FavorResult favor = tasks.startSession(101, true, this);
+		FavorResult favor = tasks.startFavor(101, true, this);
 		assertEquals(1, await());
 		assertTrue(favor.favored);
 		assertEquals(100, favor.status);
 		assertTrue(likeItem101().isFavorite());
 
-		tasks.startSession(101, false, this);
+		tasks.startFavor(101, false, this);
 		assertEquals(1, await());
 		assertFalse(likeItem101().isFavorite());
 	}

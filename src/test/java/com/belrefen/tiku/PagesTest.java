@@ -73,7 +73,7 @@ public class PagesTest extends ServerTestCase implements TaskManager.TaskListene
 		tasks.startReport(3, 1, 0, this);
 		assertEquals(512, await());
 		ExamState.getInstance().questions.get(0).setUserAnswer("A");
-		tasks.startSearch("2", 600, this);
+		tasks.startSubmitPaper("2", 600, this);
 		assertEquals(8, await());
 
 		TikuActivity activity = open(7);

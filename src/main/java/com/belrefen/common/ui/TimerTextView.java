@@ -92,7 +92,7 @@ public class TimerTextView extends TextView {
 	/**
 	 * Seconds counted down so far.
 	 */
-	public int getSpeedTime() {
+	public int getUsedTime() {
 		return totalTime - leftTime;
 	}
 

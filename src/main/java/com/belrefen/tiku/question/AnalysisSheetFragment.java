@@ -59,7 +59,7 @@ public class AnalysisSheetFragment extends PageFragment implements
         analysisGrid.setOnItemClickListener(this);
 
         // Must be read before wrongButton.setColors, which uses it.
-        passColor = getResources().getColor(R.color.app_main_color);
+        mainColor = getResources().getColor(R.color.app_main_color);
         allButton = (RoundRectButton) rootView
                 .findViewById(R.id.tk_analysis_all);
         allButton.setColors(0xFF0CD172, 0xFF0CA072, 0xFFDDDDDD);
@@ -67,7 +67,7 @@ public class AnalysisSheetFragment extends PageFragment implements
         allButton.setOnClickListener(this);
         wrongButton = (RoundRectButton) rootView
                 .findViewById(R.id.tk_analysis_wrong);
-        wrongButton.setColors(passColor, 0xFF08B0E1, 0xFFDDDDDD);
+        wrongButton.setColors(mainColor, 0xFF08B0E1, 0xFFDDDDDD);
         wrongButton.setCorner(18);
         wrongButton.setOnClickListener(this);
         rootView.findViewById(R.id.gen_btn_topleft).setOnClickListener(this);
@@ -86,7 +86,7 @@ public class AnalysisSheetFragment extends PageFragment implements
         }
     }
 
-    private int passColor;
+    private int mainColor;
 
     private void showResult() {
         analysisAdapter = new AnswerAdapter(allQuestions);
@@ -104,7 +104,7 @@ public class AnalysisSheetFragment extends PageFragment implements
             faceImage.setImageResource(R.drawable.tk_face_smile);
             resultText.setText(getString(R.string.tk_face_smile));
         } else {
-            topLayout.setBackgroundColor(passColor);
+            topLayout.setBackgroundColor(mainColor);
             faceImage.setImageResource(R.drawable.tk_face_sad);
             resultText.setText(getString(R.string.tk_face_sad));
         }

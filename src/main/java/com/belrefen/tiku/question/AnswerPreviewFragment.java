@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.framework.PageFragment;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.ScrollLessGridView;
 import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.common.util.DisplayUtil;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Answer sheet for the current questions, shown in original order in the grid or grouped by type
- * in the list. Submitting uses the sync task in mode 0 and the search task in any other mode.
+ * in the list. Submitting uses the sync task in mode 0 and the submit-paper task in any other mode.
  */
 public class AnswerPreviewFragment extends PageFragment implements
         View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener,
@@ -46,7 +47,7 @@ public class AnswerPreviewFragment extends PageFragment implements
     private SheetAdapter sheetAdapter;
     private AnswerAdapter questionAdapter;
     private SubmitOneByOneRequest syncTask;
-    private SubmitPaperRequest searchTask;
+    private SubmitPaperRequest submitPaperTask;
     private TaskManager taskManager;
 
     private ArrayMap<Integer, List<Question>> questionsByType;
@@ -62,7 +63,7 @@ public class AnswerPreviewFragment extends PageFragment implements
             return;
         }
         taskManager = new TaskManager();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.view_tittle).setLayoutParams(
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             getStatusBarHeight()));
@@ -131,14 +132,14 @@ public class AnswerPreviewFragment extends PageFragment implements
             case 8:
                 hideLoading();
                 sendEvent((short) 6);
-                // Only positive modes skip copying the results. Negative modes also use the search
-                // task and take the else branch.
+                // Only positive modes skip copying the results. Negative modes also use the
+                // submit-paper task and take the else branch.
                 if (ExamState.getInstance().mode > 0) {
                     ExamState.action = 7;
                     sendEvent((short) 5);
                 } else {
-                    ExamState.getInstance().answeredQuestions = searchTask.answers;
-                    ExamState.getInstance().wrongQuestions = searchTask.wrongAnswers;
+                    ExamState.getInstance().answeredQuestions = submitPaperTask.answers;
+                    ExamState.getInstance().wrongQuestions = submitPaperTask.wrongAnswers;
                     ExamState.action = 106;
                     sendEvent((short) 5);
                 }
@@ -156,10 +157,10 @@ public class AnswerPreviewFragment extends PageFragment implements
             case 4:
                 // 8192 shows the logout message and sends event 100. 4096 shows the server's
                 // message. Any other code shows the generic network error.
-                if (error == 8192) {
+                if (error == TaskCode.STATE_SESSION_INVALID) {
                     showToast(R.string.gen_logout);
                     sendEvent((short) 100);
-                } else if (error == 4096) {
+                } else if (error == TaskCode.STATE_MESSAGE) {
                     showToast(message);
                 } else {
                     showToast(R.string.gen_network_error);
@@ -192,7 +193,7 @@ public class AnswerPreviewFragment extends PageFragment implements
             boolean noDone = true;
             boolean hasQst = false;// 是否有题
             boolean hasUnanswered = false;
-            int unanswed = 0;
+            int unanswered = 0;
             // noDone stays true only when every question is answered and none still needs
             // submitting. In mode 0, an answered question counts only if it is type 5 or not yet
             // submitted; in other modes every answered question counts. Example, mode 0: three
@@ -214,7 +215,7 @@ public class AnswerPreviewFragment extends PageFragment implements
                 } else {
                     noDone = false;
                     hasUnanswered = true;
-                    unanswed++;
+                    unanswered++;
                 }
             }
             if (noDone) {
@@ -226,10 +227,10 @@ public class AnswerPreviewFragment extends PageFragment implements
                 if (ExamState.getInstance().mode == 0) {
                     str = getString(R.string.tk_un_done);
                 } else {
-                    if (questionList.size() == unanswed) {
+                    if (questionList.size() == unanswered) {
                         str = getString(R.string.tk_done_all);
                     } else {
-                        str = getString(R.string.tk_un_done_info, unanswed);
+                        str = getString(R.string.tk_un_done_info, unanswered);
                     }
                 }
                 // Confirming submits with the gaps; cancelling leaves the page.
@@ -266,7 +267,7 @@ public class AnswerPreviewFragment extends PageFragment implements
             syncTask = taskManager.startSync(this);
         } else {
             // Submitted by hand ("2"), with the seconds used.
-            searchTask = taskManager.startSearch("2",
+            submitPaperTask = taskManager.startSubmitPaper("2",
                     ExamState.getInstance().usedTime, this);
         }
     }
@@ -275,7 +276,7 @@ public class AnswerPreviewFragment extends PageFragment implements
     public void release() {
         questionList = null;
         questionsByType = null;
-        DisplayUtil.cancelTasks(syncTask, searchTask);
+        DisplayUtil.cancelTasks(syncTask, submitPaperTask);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belrefen.account.model.AccountManager;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.framework.PageFragment;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.TimerTextView;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.DisplayUtil;
@@ -195,9 +196,9 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
             showLoading();
             // Used time is 0 when no countdown was ever created. The type is "1" for a timed-out
             // submit and "2" for a manual one.
-            int usedTime = countDownView == null ? 0 : countDownView.getSpeedTime();
+            int usedTime = countDownView == null ? 0 : countDownView.getUsedTime();
             String type = timeUp ? "1" : "2";
-            questionManager.startSearch(type, usedTime, this);
+            questionManager.startSubmitPaper(type, usedTime, this);
         }
     }
 
@@ -239,11 +240,10 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
         //记录当前答题状态
         ExamState.getInstance().question = currentQuestion;
         // The index is 0-based and the label is 1-based: index 0 of 10 questions shows "1 / 10".
-        String serial = (currentIndex + 1) + " / " + questionList.size();
-        serialText.setText(serial);
+        serialText.setText((currentIndex + 1) + " / " + questionList.size());
         typeText.setText(QuestionTypeFormatter.getTypeName(currentQuestion.getType()));
         favorBox.setChecked(currentQuestion.isFavorite());
-        favorBox.setText(getString((currentQuestion.isFavorite() ? R.string.tk_favored : R.string.tk_favor)));
+        favorBox.setText(getString(currentQuestion.isFavorite() ? R.string.tk_favored : R.string.tk_favor));
         if (pageState != 132) {  //非答题模式下，显示对错
             updateDoneTips();
         }
@@ -257,7 +257,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
             // The selected state carries right or wrong so the view's background and text color
             // can follow it.
             doneTipsText.setSelected(correct);
-            doneTipsText.setText((correct ? R.string.tk_right : R.string.tk_wrong));
+            doneTipsText.setText(correct ? R.string.tk_right : R.string.tk_wrong);
         } else
             doneTipsText.setVisibility(View.GONE);
     }
@@ -344,7 +344,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
     @Override
     public void onEdgeTouch(CustomViewPager pager, int touchEdge) {
         if (examType != -1 && pager == questionPager && pageState != 130
-                && touchEdge == 2) {
+                && touchEdge == CustomViewPager.EDGE_LAST) {
             showToast(getString(R.string.tk_last_item_tips));
         }
     }
@@ -390,30 +390,30 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                 favorBox.setEnabled(true);
                 //取反
                 favorBox.setChecked(!favorResult.favored);
-                if (error == 8192) {
+                if (error == TaskCode.STATE_SESSION_INVALID) {
                     showToast(R.string.gen_logout);
                     sendEvent((short) 100);
-                } else if (error == 4096) {
+                } else if (error == TaskCode.STATE_MESSAGE) {
                     showToast(msg);
                 } else
                     showToast(R.string.gen_network_error);
                 break;
             case 4:
                 hideLoading();
-                if (error == 8192) {
+                if (error == TaskCode.STATE_SESSION_INVALID) {
                     showToast(R.string.gen_logout);
                     sendEvent((short) 100);
-                } else if (error == 4096) {
+                } else if (error == TaskCode.STATE_MESSAGE) {
                     showToast(msg);
                 } else
                     showToast(R.string.gen_network_error);
                 break;
             case 8:
                 hideLoading();
-                if (error == 8192) {
+                if (error == TaskCode.STATE_SESSION_INVALID) {
                     showToast(R.string.gen_logout);
                     sendEvent((short) 100);
-                } else if (error == 4096) {
+                } else if (error == TaskCode.STATE_MESSAGE) {
                     showToast(msg);
                 } else
                     showToast(R.string.gen_network_error);
@@ -475,8 +475,8 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onStart(short action) {
-        switch (action) {
+    public void onStart(short taskId) {
+        switch (taskId) {
             case 1:
             case 4:
             case 8:
@@ -504,8 +504,8 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
 
     //事务结果回调
     @Override
-    public void onSuccess(short action) {
-        switch (action) {
+    public void onSuccess(short taskId) {
+        switch (taskId) {
             case 1:
                 hideLoading();
                 favorBox.setEnabled(true);
@@ -537,7 +537,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                 //时间到了提交答案时，记录用时
                 if (timeUp) {
                     if (countDownView != null) {
-                        int usedTime = countDownView.getSpeedTime();
+                        int usedTime = countDownView.getUsedTime();
                         ExamState.getInstance().usedTime = usedTime;
                     }
                     ExamState.action = 7;
@@ -583,7 +583,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
             if (countDownView != null) {
                 // Used time and the current list are written back to ExamState before event 5, so
                 // the target page reads the current state.
-                int usedTime = countDownView.getSpeedTime();
+                int usedTime = countDownView.getUsedTime();
                 ExamState.getInstance().usedTime = usedTime;
             }
             ExamState.getInstance().questions = questionList;
@@ -595,7 +595,7 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
                 // Disabled until onSuccess or onError for code 1 re-enables it, which blocks a
                 // second request while one runs.
                 favorBox.setEnabled(false);
-                favorResult = questionManager.startSession(currentQuestion.getId(),
+                favorResult = questionManager.startFavor(currentQuestion.getId(),
                         !currentQuestion.isFavorite(), this);
             } else if (!login) {
                 // Undoes the check the click just applied, since nothing is sent without login.
@@ -614,12 +614,12 @@ public class DoQuestionFragment extends PageFragment implements ViewPager.OnPage
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -61,7 +61,7 @@ public class ExamRecordFragment extends PageFragment implements View.OnClickList
     @Override
     public void onTaskResult(short code) {
         int state = TaskCode.getState(code);
-        if (state != 0) {
+        if (state != TaskCode.STATE_OK) {
             onError((short) 151, state, recordTask.errorMessage);
             return;
         }
@@ -107,11 +107,11 @@ public class ExamRecordFragment extends PageFragment implements View.OnClickList
     @Override
     public void onError(short taskId, int state, String msg) {
         hideLoading();
-        if (state == 8192) {
+        if (state == TaskCode.STATE_SESSION_INVALID) {
             AccountManager.getInstance().logout(activity);
             showToast(R.string.gen_logout);
             sendEvent((short) 100);
-        } else if (state == 4096) {
+        } else if (state == TaskCode.STATE_MESSAGE) {
             showToast(msg);
         } else {
             showToast(R.string.gen_network_error);

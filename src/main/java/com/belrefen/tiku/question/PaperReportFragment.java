@@ -93,7 +93,7 @@ public class PaperReportFragment extends PageFragment implements View.OnClickLis
         }
         // As on the result sheet, the wrong-only review is off when nothing was answered wrong.
         rootView.findViewById(R.id.tk_report_all).setEnabled(reportTask.qList != null && !reportTask.qList.isEmpty());
-        rootView.findViewById(R.id.tk_report_wrong).setEnabled(reportTask.myList != null && !reportTask.myList.isEmpty());
+        rootView.findViewById(R.id.tk_report_wrong).setEnabled(reportTask.wrongList != null && !reportTask.wrongList.isEmpty());
     }
 
     private void startAnalysis(List<Question> list) {
@@ -113,7 +113,7 @@ public class PaperReportFragment extends PageFragment implements View.OnClickLis
         } else if (id == R.id.tk_report_all) {
             startAnalysis(reportTask.qList);
         } else if (id == R.id.tk_report_wrong) {
-            startAnalysis(reportTask.myList);
+            startAnalysis(reportTask.wrongList);
         }
     }
 

@@ -47,11 +47,7 @@ public class CancelErrorItemRequest extends BaseNetworkTask {
 		// Only status 3666 counts as success. This call also sets the shared ExamState paused
 		// flag: true on success, false otherwise.
 		success = obj.optInt("status") == 3666;
-		if (success) {
-			ExamState.getInstance().paused = true;
-		} else {
-			ExamState.getInstance().paused = false;
-		}
+		ExamState.getInstance().paused = success;
 		ret = obj.optString("ret");
 	}
 }

@@ -49,23 +49,23 @@ public class GetLikeItemRequest extends BaseNetworkTask {
 		question.setFavorite(2 == obj.optInt("is_favorite"));
 		question.setNoteNum(obj.optInt("notenum"));
 
-		JSONArray illustrationArray = obj.optJSONArray("sonitem");
+		JSONArray sonItems = obj.optJSONArray("sonitem");
 
-		if (illustrationArray != null) {
-			int len = illustrationArray.length();
+		if (sonItems != null) {
+			int len = sonItems.length();
 			if (len > 0) {
-				Question cQ;
+				Question sub;
 				JSONObject json;
 				for (int i = 0; i < len; ++i) {
-					json = illustrationArray.optJSONObject(i);
-					cQ = new Question();
-					cQ.setId(json.optInt("item_id"));
-					cQ.setPartNum(json.optInt("partnum"));
-					cQ.setType(json.optInt("type"));
+					json = sonItems.optJSONObject(i);
+					sub = new Question();
+					sub.setId(json.optInt("item_id"));
+					sub.setPartNum(json.optInt("partnum"));
+					sub.setType(json.optInt("type"));
 					// Child answers come from "yanswer", while the parent's come from
 					// "correct_answer".
-					cQ.setCorrectAnswer(json.optString("yanswer"));
-					question.addSubQuestion(cQ);
+					sub.setCorrectAnswer(json.optString("yanswer"));
+					question.addSubQuestion(sub);
 				}
 			}
 		}

@@ -62,9 +62,9 @@ public class NoteListRequest extends BaseNetworkTask {
 		note.setCollectCount(obj.optInt("num"));
 		note.setContent(obj.optString("content"));
 		note.setUserId(obj.optInt("student_id"));
-		boolean local = obj.optInt("type") == 0;
-		note.setMine(local);
-		if (local) {
+		boolean mine = obj.optInt("type") == 0;
+		note.setMine(mine);
+		if (mine) {
 			AccountManager account = AccountManager.getInstance();
 			note.setAvatarUrl(account.getAvatarUrl());
 			note.setNickname(account.getName());

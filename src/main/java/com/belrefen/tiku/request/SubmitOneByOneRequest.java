@@ -40,8 +40,7 @@ public class SubmitOneByOneRequest extends BaseDataRequest {
 	 */
 	private void addAnswer(JSONArray list, Question q) {
 		try {
-			JSONObject obj;
-			obj = new JSONObject();
+			JSONObject obj = new JSONObject();
 			obj.put("id", q.getId());
 			obj.put("userAnswer", q.getUserAnswer());
 			list.put(obj);
@@ -65,17 +64,17 @@ public class SubmitOneByOneRequest extends BaseDataRequest {
 		for (int i = 0; i < questions.size(); ++i) {
 			Question q = questions.get(i);
 			if (q.getType() == 5) {
-				List<Question> iQS = q.getSubQuestions();
+				List<Question> subQuestions = q.getSubQuestions();
 				upload = false;
-				if (null != iQS && iQS.size() > 0) {
-					for (Question sQ : iQS) {
+				if (null != subQuestions && subQuestions.size() > 0) {
+					for (Question subQuestion : subQuestions) {
 						// Only answered sub-questions not yet submitted are uploaded.
-						if (sQ.isSubmitted()) {
+						if (subQuestion.isSubmitted()) {
 							continue;
 						}
-						if (sQ.isAnswered()) {
-							addAnswer(jsonArray, sQ);
-							sQ.setSubmitted(true);
+						if (subQuestion.isAnswered()) {
+							addAnswer(jsonArray, subQuestion);
+							subQuestion.setSubmitted(true);
 							upload = true;
 						}
 					}

@@ -38,17 +38,17 @@ public class SubmitPaperRequest extends BaseDataRequest {
 	private final String action = "submitPaper";
 
 	private String submitType;
-	private int rt;
+	private int usedTime;
 	private int mode;
 
 	/**
 	 * mode is taken from ExamState once, at construction. The answers and wrongAnswers lists exist
 	 * only in modes 1 and 2; otherwise they stay null.
 	 */
-	public SubmitPaperRequest(TaskCallback callback, short cmd, String submitType, int recordId) {
+	public SubmitPaperRequest(TaskCallback callback, short cmd, String submitType, int usedTime) {
 		super(callback, cmd);
 		this.submitType = submitType;
-		this.rt = recordId;
+		this.usedTime = usedTime;
 		url = BaseApiConstants.apiUrl;
 		mode = ExamState.getInstance().mode;
 		if (shouldRecord()) {
@@ -81,7 +81,7 @@ public class SubmitPaperRequest extends BaseDataRequest {
 
 	private String buildSubmitBody(List<Question> questions) {
 		Map<String, String> sub = new ArrayMap<String, String>();
-		sub.put("rt", XA_JSONObj_Prex_Tag + rt + XA_JSONObj_Suff_Tag);
+		sub.put("rt", XA_JSONObj_Prex_Tag + usedTime + XA_JSONObj_Suff_Tag);
 		// ualist is left unquoted so that it nests as an object.
 		sub.put("ualist", buildAnswerList(questions));
 		// Seconds since the epoch, sent as a string.
@@ -89,8 +89,7 @@ public class SubmitPaperRequest extends BaseDataRequest {
 		sub.put("submit_type", XA_JSONObj_Prex_Tag + submitType + XA_JSONObj_Suff_Tag);
 		sub.put("pdid", XA_JSONObj_Prex_Tag + ExamState.getInstance().paperId
 				+ XA_JSONObj_Suff_Tag);
-		String submitBody = toJsonObject(sub);
-		return submitBody;
+		return toJsonObject(sub);
 	}
 
 	/**
@@ -114,9 +113,9 @@ public class SubmitPaperRequest extends BaseDataRequest {
 		for (int i = 0; i < questions.size(); i++) {
 			question = questions.get(i);
 			if (question.getType() == 5) {
-				List<Question> iQS = question.getSubQuestions();
-				if (null != iQS && iQS.size() > 0) {
-					for (Question subQuestion : iQS) {
+				List<Question> subQuestions = question.getSubQuestions();
+				if (null != subQuestions && subQuestions.size() > 0) {
+					for (Question subQuestion : subQuestions) {
 						subQuestion.setSubmitted(true);
 						buf.append('"').append(subQuestion.getId()).append("\":\"").append(subQuestion.getUserAnswer()).append("\",");
 					}

@@ -68,8 +68,7 @@ public class TestPaperRequest extends BaseDataRequest {
 		if (len > 0) {
 			papers = new ArrayList<>();
 			for (int i = 0; i < len; i++) {
-				ExamInfo info = new ExamInfo(arr.getJSONObject(i));
-				papers.add(info);
+				papers.add(new ExamInfo(arr.getJSONObject(i)));
 			}
 		}
 	}

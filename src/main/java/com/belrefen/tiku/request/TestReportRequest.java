@@ -65,7 +65,7 @@ public class TestReportRequest extends BaseNetworkTask {
 	 * path="/data/paperData/paper_data/[X]/pdata"
 	 */
 	public List<Question> qList;
-	public List<Question> myList;
+	public List<Question> wrongList;
 
 	/**
 	 * 把后台获得的数据转换成 Question，不支持的题型返回 null
@@ -87,8 +87,7 @@ public class TestReportRequest extends BaseNetworkTask {
 		question.setCorrectAnswer(qAnswer);
 		// "istrue" 1 gives level 1; any other value, including a missing one, gives level 2
 		// (wrong).
-		int correctLevel = obj.optInt("istrue") == 1 ? 1 : 2;
-		question.setCorrectLevel(correctLevel);
+		question.setCorrectLevel(obj.optInt("istrue") == 1 ? 1 : 2);
 		question.setType(type);
 		question.setPartNum(obj.optInt("partnum"));
 		question.setFavorite(obj.optInt("favorite") == 2);
@@ -167,8 +166,7 @@ public class TestReportRequest extends BaseNetworkTask {
 				if (null != adsArray && adsArray.length() > 0) {
 					ads = new ArrayList<>();
 					for (int i = 0; i < adsArray.length(); i++) {
-						JSONObject ad = adsArray.getJSONObject(i);
-						ads.add(new Paper(ad));
+						ads.add(new Paper(adsArray.getJSONObject(i)));
 					}
 				}
 
@@ -178,7 +176,7 @@ public class TestReportRequest extends BaseNetworkTask {
 					Map<String, String> map;
 					scList = new ArrayList<>();
 					qList = new ArrayList<>();
-					myList = new ArrayList<>();
+					wrongList = new ArrayList<>();
 					int len = array.length();
 					for (int i = 0; i < len; i++) {
 						arrayObject = array.getJSONObject(i);
@@ -212,23 +210,23 @@ public class TestReportRequest extends BaseNetworkTask {
 								if (null != sonitem && sonitem.length() > 0) {
 									int size = sonitem.length();
 									for (int k = 0; k < size; ++k) {
-										Question sQS = parseItem(sonitem.getJSONObject(k));
-										if (null == sQS) {
+										Question subQuestion = parseItem(sonitem.getJSONObject(k));
+										if (null == subQuestion) {
 											continue;
 										}
-										question.addSubQuestion(sQS);
+										question.addSubQuestion(subQuestion);
 									}
 								}
 							}
 
 							// index is the position in qList. Wrong answers get a separate index
-							// counting from 0 within myList.
+							// counting from 0 within wrongList.
 							question.setIndex(qList.size());
 							qList.add(question);
 							if (question.getCorrectLevel() == 2) {
 								question = copyItem(question);
-								question.setIndex(myList.size());
-								myList.add(question);
+								question.setIndex(wrongList.size());
+								wrongList.add(question);
 							}
 						}
 					}

@@ -40,24 +40,24 @@ public class TaskManager {
      * completion handlers read results from the field, not from the finished task.
      */
     private SubmitOneByOneRequest syncTask;
-    private SubmitPaperRequest searchTask;
+    private SubmitPaperRequest submitPaperTask;
     private ReportTask reportTask;
     private SubmitTask submitTask;
     private RepeatExamRequest loadTask;
-    private FavorResult sessionTask;
+    private FavorResult favorTask;
     private FileTask fileTask;
 
     /**
      * onStart fires synchronously before the task exists. The mode goes into shared state before
      * the task starts. The id is sent as a decimal string.
      */
-    public SubmitTask startSubmit(int mode, int id, TaskListener listener) {
+    public SubmitTask startSubmit(int mode, int recordId, TaskListener listener) {
 
         if (null != listener) {
             listener.onStart((short) 256);
         }
         ExamState.getInstance().mode = mode;
-        submitTask = new SubmitTask(new TaskCallback(listener), (short) 256, "" + id);
+        submitTask = new SubmitTask(new TaskCallback(listener), (short) 256, "" + recordId);
         submitTask.start();
         return submitTask;
     }
@@ -65,12 +65,12 @@ public class TaskManager {
     /**
      * The preview task is not kept in a field. Its completion is always reported as success.
      */
-    public LoadQuestionsTask startPreview(Context mContext,
+    public LoadQuestionsTask startPreview(Context context,
             List<Question> questions, TaskListener listener) {
         if (null != listener) {
             listener.onStart((short) 16);
         }
-        LoadQuestionsTask pTask = new LoadQuestionsTask(mContext, questions, new PreviewCallback(
+        LoadQuestionsTask pTask = new LoadQuestionsTask(context, questions, new PreviewCallback(
                 listener));
         pTask.start();
 
@@ -96,41 +96,40 @@ public class TaskManager {
         }
     }
 
-    public ReportTask startReport(int mode, int unknownNum, int allowErrorNum,
+    public ReportTask startReport(int mode, int paperId, int allowErrorNum,
             TaskListener listener) {
         if (null != listener) {
             listener.onStart((short) 512);
         }
         ExamState.getInstance().mode = mode;
-        reportTask = new ReportTask(new TaskCallback(listener), (short) 512, unknownNum,
+        reportTask = new ReportTask(new TaskCallback(listener), (short) 512, paperId,
                 allowErrorNum);
         reportTask.start();
         return reportTask;
     }
 
-    public FavorResult startSession(int id, boolean removeWrong,
+    public FavorResult startFavor(int id, boolean favor,
             TaskListener listener) {
         if (null != listener) {
             listener.onStart((short) 1);
         }
-        // removeWrong maps to state 2, otherwise 1.
-        int state = removeWrong ? 2 : 1;
-        sessionTask = new FavorResult(id, state, new TaskCallback(listener), (short) 1);
-        sessionTask.start();
-        return sessionTask;
+        // favor maps to state 2, otherwise 1.
+        favorTask = new FavorResult(id, favor ? 2 : 1, new TaskCallback(listener), (short) 1);
+        favorTask.start();
+        return favorTask;
     }
 
-    public SubmitPaperRequest startSearch(String uniqueCode, int format,
+    public SubmitPaperRequest startSubmitPaper(String submitType, int usedTime,
             TaskListener listener) {
 
         if (null != listener) {
             listener.onStart((short) 8);
         }
-        searchTask = new SubmitPaperRequest(new TaskCallback(listener), (short) 8,
-                uniqueCode, format);
-        searchTask.start();
+        submitPaperTask = new SubmitPaperRequest(new TaskCallback(listener), (short) 8,
+                submitType, usedTime);
+        submitPaperTask.start();
 
-        return searchTask;
+        return submitPaperTask;
     }
 
     public SubmitOneByOneRequest startSync(TaskListener listener) {
@@ -155,7 +154,7 @@ public class TaskManager {
     }
 
     /**
-     * Dispatches on the task id packed into action. A result code of 0 means success; any other
+     * Dispatches on the task id packed into code. A result code of 0 means success; any other
      * code goes to onError with the task's message. Unknown ids are ignored.
      */
     private class TaskCallback implements com.belrefen.util.task.TaskCallback {
@@ -167,20 +166,20 @@ public class TaskManager {
         }
 
         @Override
-        public void onTaskResult(short action) {
-            int error = TaskCode.getState(action);
-            switch (TaskCode.getTaskId(action)) {
+        public void onTaskResult(short code) {
+            int error = TaskCode.getState(code);
+            switch (TaskCode.getTaskId(code)) {
             case 4:
                 onSyncDone(error);
                 break;
             case 1:
-                onSessionDone(error);
+                onFavorDone(error);
                 break;
             case 2:
                 onFileDone(error);
                 break;
             case 8:
-                onSearchDone(error);
+                onSubmitPaperDone(error);
                 break;
             case 256:
                 onSubmitDone(error);
@@ -201,7 +200,7 @@ public class TaskManager {
          */
         private void onSubmitDone(int error) {
             if (null != submitTask) {
-                if (0 == error) {
+                if (TaskCode.STATE_OK == error) {
                     ExamState.getInstance().questions = submitTask.questions;
                     ExamState.getInstance().pageState = 132;
                     if (null != listener) {
@@ -217,7 +216,7 @@ public class TaskManager {
 
         private void onReportDone(int error) {
             if (null != reportTask) {
-                if (0 == error) {
+                if (TaskCode.STATE_OK == error) {
                     ExamState.getInstance().questions = reportTask.questions;
                     ExamState.getInstance().pageState = 132;
                     if (null != listener) {
@@ -233,7 +232,7 @@ public class TaskManager {
 
         private void onLoadDone(int error) {
             if (null != loadTask) {
-                if (0 == error) {
+                if (TaskCode.STATE_OK == error) {
                     ExamState.getInstance().questions = loadTask.questions;
                     ExamState.getInstance().pageState = 132;
 
@@ -249,19 +248,19 @@ public class TaskManager {
         }
 
         /**
-         * Unlike submit, report, load and session, the search task is not cleared after it
+         * Unlike submit, report, load and favor, the submit-paper task is not cleared after it
          * completes.
          */
-        private void onSearchDone(int error) {
+        private void onSubmitPaperDone(int error) {
 
-            if (null != searchTask) {
-                if (0 == error) {
+            if (null != submitPaperTask) {
+                if (TaskCode.STATE_OK == error) {
                     if (null != listener) {
                         listener.onSuccess((short) 8);
                     }
                 } else if (null != listener) {
                     listener.onError((short) 8, error,
-                            searchTask.errorMessage);
+                            submitPaperTask.errorMessage);
                 }
             }
         }
@@ -269,17 +268,17 @@ public class TaskManager {
         /**
          * Nothing is written to the shared state; the result only reaches the listener.
          */
-        private void onSessionDone(int error) {
-            if (null != sessionTask) {
+        private void onFavorDone(int error) {
+            if (null != favorTask) {
                 if (null != listener) {
-                    if (0 == error) {
+                    if (TaskCode.STATE_OK == error) {
                         listener.onSuccess((short) 1);
                     } else {
                         listener.onError((short) 1, error,
-                                sessionTask.errorMessage);
+                                favorTask.errorMessage);
                     }
                 }
-                sessionTask = null;
+                favorTask = null;
             }
         }
 
@@ -288,7 +287,7 @@ public class TaskManager {
          */
         private void onFileDone(int error) {
             if (null != fileTask) {
-                if (0 == error) {
+                if (TaskCode.STATE_OK == error) {
                     ExamState.getInstance().questions = fileTask.questions;
                     if (null != listener) {
                         listener.onSuccess((short) 2);
@@ -309,7 +308,7 @@ public class TaskManager {
 
             if (null != syncTask) {
 
-                if (0 == error) {
+                if (TaskCode.STATE_OK == error) {
 
                     if (null != listener) {
                         listener.onSuccess((short) 4);
