@@ -115,7 +115,7 @@ public class IndexPagesTest extends ServerTestCase {
 
 	@Test
 	public void floatAdOpensItsPage() throws Exception {
-		FloatAdFragment.adFragmentRef = new HomeData.AdItem(new JSONObject(
+		FloatAdFragment.adItem = new HomeData.AdItem(new JSONObject(
 				"{\"type\":13,\"title\":\"考前冲刺\",\"url\":\"https://example.com/sprint\",\"image\":\""
 						+ server.baseUrl() + "files/ad1.png\"}"));
 		CustomDialogActivity ad = open(CustomDialogActivity.class, 4);
@@ -124,7 +124,7 @@ public class IndexPagesTest extends ServerTestCase {
 		assertEquals("https://example.com/sprint", web.getStringExtra("url"));
 		assertEquals("考前冲刺", web.getStringExtra("title"));
 		assertTrue(ad.isFinishing());
-		assertNull(FloatAdFragment.adFragmentRef);
+		assertNull(FloatAdFragment.adItem);
 		// With no ad the page closes at once.
 		assertTrue(open(CustomDialogActivity.class, 4).isFinishing());
 	}

@@ -30,12 +30,12 @@ public class VersionRequest extends BaseRequest {
 	@Override
 	protected Map<String, String> getParams() {
 		appVersionCode = DisplayUtil.getVersionCode(context);
-		String deviceVersion = DisplayUtil.getDeviceId(context);
+		String deviceId = DisplayUtil.getDeviceId(context);
 		Map<String, String> map = new ArrayMap<>();
 		map.put("phoneModel", "1");
 		map.put("appVersion", "" + appVersionCode);
 		map.put("phoneVersion", "" + Build.VERSION.SDK_INT);
-		map.put("deviceVersion", deviceVersion);
+		map.put("deviceVersion", deviceId);
 		map.put("channel", AppUtils.channel);
 		CommonParams.putCommonParams(map, "getVersion");
 		apiPath = CommonParams.VERSION_API;

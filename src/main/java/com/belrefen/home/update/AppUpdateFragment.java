@@ -134,14 +134,14 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
     protected void showDownloading(){
         state = 1;
         viewFlipper.setDisplayedChild(state);
-        View rootView = viewFlipper.getCurrentView();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_download);
-        progressText = (TextView) rootView.findViewById(R.id.tv_progress);
+        View pageView = viewFlipper.getCurrentView();
+        progressBar = (ProgressBar) pageView.findViewById(R.id.progressBar_download);
+        progressText = (TextView) pageView.findViewById(R.id.tv_progress);
 
-        View cancle = rootView.findViewById(R.id.btn_progress_cancle);
+        View cancelButton = pageView.findViewById(R.id.btn_progress_cancle);
         if (EventDispatcher.getInstance().updateType == 1){
-            cancle.setVisibility(View.VISIBLE);
-            cancle.setOnClickListener(this);
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(this);
         }
     }
 
@@ -251,7 +251,7 @@ public class AppUpdateFragment extends PageFragment implements View.OnClickListe
     @Override
     public void onDownloadResult(short code) {
         switch(code){
-            case -3:
+            case FileDownloader.RESULT_DONE:
                 try{
                     if (outputStream != null){
                         outputStream.flush();

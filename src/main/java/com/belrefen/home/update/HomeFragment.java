@@ -78,11 +78,11 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	private SwipeRefreshLayout refreshLayout;
 	private HomeIndexRequest homeTask;
 	private boolean loggedOut;
-	private SubmitTask practiceTask;
-	private RepeatExamRequest variantTask;
-	private ReportTask mockTask;
-	private TaskManager tikuRequester;
-	private ExamInfo mysExamInfo;
+	private SubmitTask submitTask;
+	private RepeatExamRequest loadTask;
+	private ReportTask reportTask;
+	private TaskManager taskManager;
+	private ExamInfo examInfo;
 
 	/**
 	 * Cancels the earlier paper request before starting one for the current paperType. Ids 273 and
@@ -138,10 +138,10 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		// the end of this method.
 		paperType = 3;
 
-		if (Build.VERSION.SDK_INT >= 19) {
-			LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			LinearLayout.LayoutParams titlePaddingParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
-			rootView.findViewById(R.id.title_padding_view).setLayoutParams(footerParams);
+			rootView.findViewById(R.id.title_padding_view).setLayoutParams(titlePaddingParams);
 		}
 		rootView.findViewById(com.belrefen.media.R.id.gen_btn_topleft).setOnClickListener(this);
 
@@ -189,7 +189,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean isOpenUrl = true;
+				boolean handled = true;
 				// Returning true means the app handled the URL. https pages are loaded in place.
 				// mqqwpa links are saved under "QQWebUrl" and return false, so WebView goes on.
 				// Other schemes return true without loading.
@@ -197,9 +197,9 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					view.loadUrl(url);
 				} else if (url.startsWith("mqqwpa://")) {
 					UserPreferences.setSharedPreData(activity, "QQWebUrl", url);
-					isOpenUrl = false;
+					handled = false;
 				}
-				return isOpenUrl;
+				return handled;
 			}
 		});
 		// Runs last because its results use refreshLayout, gridView and adBar, which are set
@@ -225,7 +225,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				return;
 			}
 			switch (state) {
-			case 0:
+			case TaskCode.STATE_OK:
 				List<StudyPathData> subjectList = subjectTask.subjects;
 				if (null != subjectList && subjectList.size() > 0) {
 					subjects.clear();
@@ -237,7 +237,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					}
 				}
 				break;
-			case 8192:
+			case TaskCode.STATE_SESSION_INVALID:
 				// loggedOut stops several failing requests from logging out and notifying the host
 				// more than once. onResume clears it.
 				if (!loggedOut) {
@@ -262,7 +262,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				return;
 			}
 			switch (state) {
-			case 0:
+			case TaskCode.STATE_OK:
 				if (paperTask.papers != null) {
 					// Which grid is filled depends on paperType when the result arrives, not when
 					// the request started.
@@ -290,7 +290,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 				// Paper results return here and never reach the home index handling below the
 				// switch.
 				return;
-			case 8192:
+			case TaskCode.STATE_SESSION_INVALID:
 				if (!loggedOut) {
 					AccountManager.getInstance().logout(getActivity());
 					showToast(com.belrefen.media.R.string.gen_logout);
@@ -311,7 +311,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		}
 		if (homeTask != null) {
 			switch (state) {
-			case 0:
+			case TaskCode.STATE_OK:
 				HomeData index = homeTask.getIndexData();
 				// A null index returns early and leaves homeTask set.
 				if (index != null) {
@@ -331,7 +331,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 					break;
 				}
 				return;
-			case 8192:
+			case TaskCode.STATE_SESSION_INVALID:
 				AccountManager.getInstance().logout(activity);
 				break;
 			}
@@ -350,7 +350,7 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 		for (int i = 0; i < subjects.size(); i++) {
 			textView = new TextView(activity);
 			textView.setText(subjects.get(i).getName());
-			textView.setTextColor(0xFFFFFFFF);
+			textView.setTextColor(Color.WHITE);
 			textView.setBackgroundResource(R.drawable.sel_mocklist_tabscroller_tab_bg);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			textView.setPadding(0, 0, 0, (int) (10 * AppUtils.density));
@@ -373,14 +373,14 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 			hideLoading();
 			// 8192 ends the session once, 4096 shows the server message, and anything else shows a
 			// network error.
-			if (state == 8192) {
+			if (state == TaskCode.STATE_SESSION_INVALID) {
 				if (!loggedOut) {
 					AccountManager.getInstance().logout(activity);
 					showToast(com.belrefen.media.R.string.gen_logout);
 					sendEvent((short) 100);
 					loggedOut = true;
 				}
-			} else if (state == 4096) {
+			} else if (state == TaskCode.STATE_MESSAGE) {
 				showToast(msg);
 			} else {
 				showToast(com.belrefen.media.R.string.gen_network_error);
@@ -597,19 +597,19 @@ public class HomeFragment extends PageFragment implements TabLayout.OnTabSelecte
 	 * 开始考试
 	 */
 	private void startPendingExam() {
-		mysExamInfo = ExamState.getInstance().examInfo;
+		examInfo = ExamState.getInstance().examInfo;
 		// Clearing examInfo right after reading it means one event starts at most one request.
 		ExamState.getInstance().examInfo = null;
 
-		tikuRequester = new TaskManager();
+		taskManager = new TaskManager();
 		// Mode 0 starts a report and mode 1 a load, both by paper id. Any other mode submits by
 		// the exam's own id.
-		if (mysExamInfo.mode == 0) {
-			mockTask = tikuRequester.startReport(paperType, mysExamInfo.paperId, 0, this);
-		} else if (mysExamInfo.mode == 1) {
-			variantTask = tikuRequester.startLoad(paperType, mysExamInfo.paperId, this);
+		if (examInfo.mode == 0) {
+			reportTask = taskManager.startReport(paperType, examInfo.paperId, 0, this);
+		} else if (examInfo.mode == 1) {
+			loadTask = taskManager.startLoad(paperType, examInfo.paperId, this);
 		} else {
-			practiceTask = tikuRequester.startSubmit(paperType, mysExamInfo.id, this);
+			submitTask = taskManager.startSubmit(paperType, examInfo.id, this);
 		}
 	}
 }

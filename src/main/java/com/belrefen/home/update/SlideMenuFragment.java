@@ -51,15 +51,15 @@ public class SlideMenuFragment extends PageFragment implements View.OnClickListe
 		switch (id) {
 		case 517:
 			switch (state) {
-			case 0:
+			case TaskCode.STATE_OK:
 				if (task != null) {
 					WebViewActivity.start(task.getAppList(), getActivity());
 				}
 				break;
-			case 4096:
+			case TaskCode.STATE_MESSAGE:
 				showToast(task.errorMessage);
 				break;
-			case 8192:
+			case TaskCode.STATE_SESSION_INVALID:
 				// After logout the request is restarted under the same id, so its result comes
 				// back through this switch.
 				showToast(com.belrefen.media.R.string.gen_logout);

@@ -32,12 +32,12 @@ public class FloatAdFragment extends PageFragment implements
 	 * This is set before the fragment is shown, read in initView and onClick, and cleared in
 	 * onClose.
 	 */
-	public static HomeData.AdItem adFragmentRef;
+	public static HomeData.AdItem adItem;
 
 	@Override
 	public void initView() {
 		// With no ad to show, the fragment closes at once and touches no views.
-		if (null == adFragmentRef) {
+		if (null == adItem) {
 			finish();
 			return;
 		}
@@ -52,7 +52,7 @@ public class FloatAdFragment extends PageFragment implements
 		adImage.setOnClickListener(this);
 		rootView.findViewById(R.id.ad_close).setOnClickListener(this);
 
-		Glide.with(this).load(adFragmentRef.getImageUrl())
+		Glide.with(this).load(adItem.getImageUrl())
 				.transform(new BitmapTransformation[] { new RoundedTransformation(activity, 20) }).into(adImage);
 
 		// This drop distance centres a 296dp block vertically. For example, a 1920px screen at 3x
@@ -74,7 +74,7 @@ public class FloatAdFragment extends PageFragment implements
 
 	@Override
 	public void onClose() {
-		adFragmentRef = null;
+		adItem = null;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class FloatAdFragment extends PageFragment implements
 			break;
 		case R.id.ad_img:
 			// The ad is read before finish(), because onClose clears it.
-			WebViewActivity.start(adFragmentRef.getUrl(), adFragmentRef.getTitle(),activity);
+			WebViewActivity.start(adItem.getUrl(), adItem.getTitle(),activity);
 			finish();
 			break;
 		}

@@ -40,7 +40,7 @@ public class SystemInfoFragment extends BaseFragment implements
 	private ListContainer stateView;
 
     private SystemInfoListRequest dataTask;
-    EmptyOneByOneRequest loadTask;
+    EmptyOneByOneRequest clearTask;
     private List<SystemInfoItem> items;
     /**
      * This is the 1-based page to request next. It is advanced only when a list load returns
@@ -160,13 +160,13 @@ public class SystemInfoFragment extends BaseFragment implements
 
         } else if (taskId == 2) {
         	hideLoading();
-			if (loadTask.status == 100) {
+			if (clearTask.status == 100) {
 				page = 1;
 				loadData();
 				
 				ExamState.getInstance().sortByType = true;
 			} else
-				showToast(loadTask.returnMessage);
+				showToast(clearTask.returnMessage);
 		}
 	}
 
@@ -177,9 +177,9 @@ public class SystemInfoFragment extends BaseFragment implements
 	@Override
 	public void onConfirm(Object... obj) {
 		showLoading();
-		loadTask = new EmptyOneByOneRequest(this,
+		clearTask = new EmptyOneByOneRequest(this,
 				(short) 2, items);
-		loadTask.start();
+		clearTask.start();
 	}
 
 	@Override

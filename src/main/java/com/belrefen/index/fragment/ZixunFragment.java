@@ -124,11 +124,11 @@ public class ZixunFragment extends BaseFragment implements OnItemClickListener,
             // Status 100 is success. On failure page is unchanged, so the next load retries the
             // same page.
             if (dataTask.getStatus() == 100) {
-                List<ZixunItem> listTempItems = dataTask.getList();
+                List<ZixunItem> pageItems = dataTask.getList();
                 // page advances only when rows arrive, so an empty result never skips ahead.
                 if (page == 1) {
-                    if (listTempItems != null && listTempItems.size() > 0) {
-                        adapter = new ZixunAdapter(listTempItems);
+                    if (pageItems != null && pageItems.size() > 0) {
+                        adapter = new ZixunAdapter(pageItems);
                         listView.setAdapter(adapter);
                         stateView.showEmpty(false);
 
@@ -137,8 +137,8 @@ public class ZixunFragment extends BaseFragment implements OnItemClickListener,
                         stateView.showEmpty(true);
                     }
                 } else {
-                    if (listTempItems != null && listTempItems.size() > 0) {
-                        adapter.appendList(listTempItems);
+                    if (pageItems != null && pageItems.size() > 0) {
+                        adapter.appendList(pageItems);
                         page++;
                     }
                 }
