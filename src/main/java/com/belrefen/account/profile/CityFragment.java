@@ -71,9 +71,8 @@ public class CityFragment extends BaseFragment implements
         provinces = getResources().getStringArray(R.array.provice);
         initSearch();
         locationClient = new LocationClient(activity);
-        LocationReceiver receiver = new LocationReceiver();
         // The listener is registered before startLocation(), so the first fix is not missed.
-        locationClient.registerLocationListener(receiver);
+        locationClient.registerLocationListener(new LocationReceiver());
         initList();
         startLocation();
     }

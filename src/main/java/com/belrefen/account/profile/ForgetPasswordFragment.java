@@ -39,7 +39,7 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
     @Override
     public void initView() {
         RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.titleLayout);
-        TextView textview = (TextView) layout.findViewById(R.id.titleText);
+        TextView titleText = (TextView) layout.findViewById(R.id.titleText);
         // On KITKAT and later, the top spacer is sized to the status bar height so the content
         // starts below the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -47,7 +47,7 @@ public class ForgetPasswordFragment extends PageFragment implements View.OnClick
             topView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
 
-        textview.setText(com.ixberix.tiku.cpabzt.R.string.ac_forget_passwd);
+        titleText.setText(com.ixberix.tiku.cpabzt.R.string.ac_forget_passwd);
 
         View backView = TitleBarUtil.createIconButton(activity, layout, R.drawable.back);
         backView.setOnClickListener(this);

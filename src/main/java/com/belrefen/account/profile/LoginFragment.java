@@ -53,15 +53,15 @@ public class LoginFragment extends PageFragment implements View.OnClickListener,
 
 		RelativeLayout layout = (RelativeLayout) rootView
 				.findViewById(com.belrefen.tiku.R.id.titleLayout);
-		TextView t = (TextView) layout.findViewById(com.belrefen.tiku.R.id.titleText);
+		TextView titleText = (TextView) layout.findViewById(com.belrefen.tiku.R.id.titleText);
 		// From API 19 on, the top spacer is given the status bar's height, so the title bar starts
 		// below the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View topView = (View) rootView.findViewById(R.id.top_view);
 			topView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		}
-		t.setText(R.string.ac_login);
+		titleText.setText(R.string.ac_login);
 		TextView rightText = TitleBarUtil.createTextButton(activity, layout,
 				R.string.ac_register);
 		rightText.setOnClickListener(this);
@@ -78,19 +78,19 @@ public class LoginFragment extends PageFragment implements View.OnClickListener,
 		passwordEdit.setHintTextColor(0x99ffffff);
 		TextView loginBtn = (TextView) rootView.findViewById(R.id.loginBtn);
 		StateListDrawable drawable = new StateListDrawable();
-		GradientDrawable back = new GradientDrawable();
-		back.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
+		GradientDrawable normalBg = new GradientDrawable();
+		normalBg.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
 		// Radius is 20dp converted to pixels, e.g. 40px at density 2.0.
-		back.setCornerRadius(AppUtils.density * 20);
-		GradientDrawable toBack = new GradientDrawable();
-		toBack.setColor(getResources().getColor(
+		normalBg.setCornerRadius(AppUtils.density * 20);
+		GradientDrawable pressedBg = new GradientDrawable();
+		pressedBg.setColor(getResources().getColor(
 				com.belrefen.media.R.color.app_main_color));
-		toBack.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
-		toBack.setCornerRadius(AppUtils.density * 20);
+		pressedBg.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
+		pressedBg.setCornerRadius(AppUtils.density * 20);
 		// A StateListDrawable uses the first state set that matches. The empty set matches every
 		// state, so the pressed drawable must be added before it.
-		drawable.addState(new int[] { android.R.attr.state_pressed }, toBack);
-		drawable.addState(new int[] {}, back);
+		drawable.addState(new int[] { android.R.attr.state_pressed }, pressedBg);
+		drawable.addState(new int[] {}, normalBg);
 		loginBtn.setOnClickListener(this);
 		loginBtn.setBackgroundDrawable(drawable);
 		forgetButton = (Button) rootView.findViewById(R.id.forgetPasswdBtn);

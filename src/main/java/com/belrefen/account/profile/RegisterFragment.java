@@ -95,13 +95,13 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 		super.initView();
 		RelativeLayout layout = (RelativeLayout) rootView
 				.findViewById(com.belrefen.tiku.R.id.titleLayout);
-		TextView t = (TextView) layout.findViewById(com.belrefen.tiku.R.id.titleText);
-		if (Build.VERSION.SDK_INT >= 19) {
+		TextView titleText = (TextView) layout.findViewById(com.belrefen.tiku.R.id.titleText);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View topView = (View) rootView.findViewById(R.id.top_view);
 			topView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		}
-		t.setText(R.string.ac_register);
+		titleText.setText(R.string.ac_register);
 		TextView loginBtn = TitleBarUtil.createTextButton(activity, layout,
 				R.string.ac_login);
 		loginBtn.setOnClickListener(this);
@@ -111,33 +111,33 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 		sendCodeBtn = (TextView) rootView.findViewById(R.id.sendCodeBtn);
 		sendCodeBtn.setOnClickListener(this);
 		StateListDrawable drawable = new StateListDrawable();
-		GradientDrawable back = new GradientDrawable();
-		back.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
+		GradientDrawable normalBg = new GradientDrawable();
+		normalBg.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
 		// The send-code button uses a 12dp radius and the register button uses 20dp.
-		back.setCornerRadius(AppUtils.density * 12);
-		GradientDrawable toBack = new GradientDrawable();
-		toBack.setColor(getResources().getColor(
+		normalBg.setCornerRadius(AppUtils.density * 12);
+		GradientDrawable pressedBg = new GradientDrawable();
+		pressedBg.setColor(getResources().getColor(
 				com.belrefen.media.R.color.app_main_color));
-		toBack.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
-		toBack.setCornerRadius(AppUtils.density * 12);
+		pressedBg.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
+		pressedBg.setCornerRadius(AppUtils.density * 12);
 		// Pressed must be added before the empty state set, because the first matching entry wins.
-		drawable.addState(new int[] { android.R.attr.state_pressed }, toBack);
-		drawable.addState(new int[] {}, back);
+		drawable.addState(new int[] { android.R.attr.state_pressed }, pressedBg);
+		drawable.addState(new int[] {}, normalBg);
 		sendCodeBtn.setBackgroundDrawable(drawable);
 		registerBtn = (Button) rootView.findViewById(R.id.registerBtn);
 		registerBtn.setOnClickListener(this);
 		rootView.findViewById(R.id.tv_agree_btn).setOnClickListener(this);
 		StateListDrawable drawable2 = new StateListDrawable();
-		GradientDrawable back2 = new GradientDrawable();
-		back2.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
-		back2.setCornerRadius(20 * AppUtils.density);
-		GradientDrawable toBack2 = new GradientDrawable();
-		toBack2.setColor(getResources().getColor(
+		GradientDrawable normalBg2 = new GradientDrawable();
+		normalBg2.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
+		normalBg2.setCornerRadius(20 * AppUtils.density);
+		GradientDrawable pressedBg2 = new GradientDrawable();
+		pressedBg2.setColor(getResources().getColor(
 				com.belrefen.media.R.color.app_main_color));
-		toBack2.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
-		toBack2.setCornerRadius(20 * AppUtils.density);
-		drawable2.addState(new int[] { android.R.attr.state_pressed }, toBack2);
-		drawable2.addState(new int[] {}, back2);
+		pressedBg2.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
+		pressedBg2.setCornerRadius(20 * AppUtils.density);
+		drawable2.addState(new int[] { android.R.attr.state_pressed }, pressedBg2);
+		drawable2.addState(new int[] {}, normalBg2);
 		registerBtn.setBackgroundDrawable(drawable2);
 		phoneEdit = (ErasableEditText) rootView
 				.findViewById(R.id.phoneEditText);

@@ -11,8 +11,8 @@ import java.util.List;
 
 public class FeedbackAdapter extends BaseListAdapter<FeedbackItem> {
 
-	public FeedbackAdapter(List<FeedbackItem> mItems) {
-		super(mItems);
+	public FeedbackAdapter(List<FeedbackItem> items) {
+		super(items);
 	}
 
 	@Override

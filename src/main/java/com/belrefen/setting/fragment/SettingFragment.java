@@ -1,6 +1,5 @@
 package com.belrefen.setting.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -78,10 +77,10 @@ public class SettingFragment extends BaseFragment
 		// The home data value wins over the stored push setting when they differ
 		boolean open = PrefsUtil.getBoolean(activity, "open_push", true);
 		if(HomeDataManager.getInstance().getHomeData(activity) != null){
-			boolean tempOpen = HomeDataManager.getInstance().getHomeData(activity).isPushOpen();
-			if(open != tempOpen){
-				PrefsUtil.putBoolean(activity, "open_push", tempOpen);
-				open = tempOpen;
+			boolean homeDataOpen = HomeDataManager.getInstance().getHomeData(activity).isPushOpen();
+			if(open != homeDataOpen){
+				PrefsUtil.putBoolean(activity, "open_push", homeDataOpen);
+				open = homeDataOpen;
 			}
 		}
 		pushSwitch.setOpen(open);
@@ -147,7 +146,7 @@ public class SettingFragment extends BaseFragment
 					EventDispatcher.getInstance().showUpdateDialog(activity);
 				}else{
 					showLoading();
-					EventDispatcher.getInstance().checkUpdate((Context) activity);
+					EventDispatcher.getInstance().checkUpdate(activity);
 					EventDispatcher.getInstance().register(this, (short) 3838);
 				}
 				break;
@@ -171,7 +170,7 @@ public class SettingFragment extends BaseFragment
 	}
 
 	@Override
-	public void onPushSwitched(SlideSwitcher li, boolean open) {
+	public void onPushSwitched(SlideSwitcher switcher, boolean open) {
 		// The chosen state is sent as "2" for on and "1" for off, and it is also saved so that
 		// initView restores it.
 		if (open) {
@@ -236,9 +235,9 @@ public class SettingFragment extends BaseFragment
 					@Override
 					public void onConfirm(Object... obj) {
 						// ACTION_CALL dials directly and needs the CALL_PHONE permission.
-						Intent mIntent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + hotlineNumber));
-						startActivity(mIntent);
+						startActivity(intent);
 					}
 				}).show(getChildFragmentManager());
 	}
