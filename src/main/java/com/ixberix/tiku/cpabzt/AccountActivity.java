@@ -32,10 +32,10 @@ public class AccountActivity extends AbsFragmentActivity implements
 	 * The page must be passed as a short, so the extra is stored with that type.
 	 */
 	public static final Intent createIntent(Activity activity, short page) {
-		Intent doPost = new Intent();
-		doPost.putExtra("KEY", page);
-		doPost.setClass(activity, AccountActivity.class);
-		return doPost;
+		Intent intent = new Intent();
+		intent.putExtra("KEY", page);
+		intent.setClass(activity, AccountActivity.class);
+		return intent;
 	}
 
 	public static final void start(Activity activity, short page) {

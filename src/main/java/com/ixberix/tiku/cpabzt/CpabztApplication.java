@@ -39,8 +39,7 @@ public class CpabztApplication extends Application {
 
 			}
 		});
-		NotificationClickHandler handler = new NotificationClickHandler();
-		pushAgent.setNotificationClickHandler(handler);
+		pushAgent.setNotificationClickHandler(new NotificationClickHandler());
 		loadChannel();
 	}
 

@@ -69,9 +69,9 @@ public final class CustDialogActivity extends Activity implements Runnable {
 			instance.finish();
 			instance = null;
 		}
-		Intent d = getIntent();
+		Intent intent = getIntent();
 		// The TYPE byte selects the layout. Unknown values finish immediately.
-		type = d.getByteExtra("TYPE", (byte) 0);
+		type = intent.getByteExtra("TYPE", (byte) 0);
 
 		switch (type) {
 		case 1:
@@ -92,7 +92,7 @@ public final class CustDialogActivity extends Activity implements Runnable {
 		}
 
 		dialogView = (DefaultDialogView) findViewById(R.id.gp_root);
-		dialogView.setData(d);
+		dialogView.setData(intent);
 		dialogView.setParams(pendingData, pendingTimeout);
 		if (type == 5) {
 			dialogView.postDelayed(this, 3000);

@@ -1,6 +1,7 @@
 package com.ixberix.tiku.cpabzt;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -48,8 +49,8 @@ public class GuideActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -69,8 +70,8 @@ public class GuideActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			arg0.removeView((View) arg2);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 
@@ -91,11 +92,11 @@ public class GuideActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class GuideActivity extends BaseFragmentActivity implements
 			if (i == position) {
 				indicatorLayout.getChildAt(i).setBackgroundColor(0xff5550fc);
 			} else {
-				indicatorLayout.getChildAt(i).setBackgroundColor(0xffffffff);
+				indicatorLayout.getChildAt(i).setBackgroundColor(Color.WHITE);
 			}
 		}
 	}

@@ -16,10 +16,10 @@ public class IndexActivity extends AbsFragmentActivity {
 	 * The page id travels as a short extra under "KEY".
 	 */
 	public static final void start(Activity activity, short page) {
-		Intent tmp = new Intent();
-		tmp.putExtra("KEY", page);
-		tmp.setClass(activity, IndexActivity.class);
-		activity.startActivity(tmp);
+		Intent intent = new Intent();
+		intent.putExtra("KEY", page);
+		intent.setClass(activity, IndexActivity.class);
+		activity.startActivity(intent);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 		leftMenuFragment.setEventListener(this);
 		fragmentTransaction.replace(R.id.home_sliding_left, leftMenuFragment);
 		fragmentTransaction.commit();
-		slidingPane = ((SlidingPaneLayout) findViewById(R.id.main_sliding_pane_layout));
+		slidingPane = (SlidingPaneLayout) findViewById(R.id.main_sliding_pane_layout);
 		slidingPane.setPanelSlideListener(this);
 		View viewLeft = findViewById(R.id.home_sliding_left);
 		// The side pane is two thirds of the screen width. On a 1080 px screen that is 720 px.
@@ -80,15 +80,15 @@ public final class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPanelClosed(View arg0) {
+	public void onPanelClosed(View panel) {
 	}
 
 	@Override
-	public void onPanelOpened(View arg0) {
+	public void onPanelOpened(View panel) {
 	}
 
 	@Override
-	public void onPanelSlide(View arg0, float arg1) {
+	public void onPanelSlide(View panel, float slideOffset) {
 	}
 
 	@Override

@@ -14,9 +14,9 @@ public class SettingsActivity extends AbsFragmentActivity{
 	 * The page id is passed as a short extra under "KEY".
 	 */
 	public static void start(Activity activity,short page){
-		Intent doPost = new Intent(activity,SettingsActivity.class);
-		doPost.putExtra("KEY",page);
-		activity.startActivity(doPost);
+		Intent intent = new Intent(activity,SettingsActivity.class);
+		intent.putExtra("KEY",page);
+		activity.startActivity(intent);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public abstract class ZoomGestureHandler {
         }
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static class MultiPointerGestureHandler extends SingleTouchGestureHandler {
         private int activePointerId = MotionEvent.INVALID_POINTER_ID;
         private int activePointerIndex = 0;
@@ -212,7 +212,7 @@ public abstract class ZoomGestureHandler {
         }
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private static class ScaleGestureHandler extends MultiPointerGestureHandler {
         private final ScaleGestureDetector.OnScaleGestureListener scaleListener;
         private final ScaleGestureDetector detector;
@@ -226,7 +226,7 @@ public abstract class ZoomGestureHandler {
                 	
                     // The scale factor is relative to the previous scale event, not to the start
                     // of the pinch.
-                    listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                    listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                     return true;
                 }
 
@@ -263,7 +263,7 @@ public abstract class ZoomGestureHandler {
     public interface GestureListener {
         public void onDrag(float dx, float dy);
 
-        public void onScale2(float factor, float focusX, float focusY);
+        public void onScale(float factor, float focusX, float focusY);
 
         public void onFling(float startX, float startY, float velocityX, float velocityY);
     }
