@@ -38,7 +38,6 @@ public final class TikuServer {
     public static TikuServer start(int port) throws IOException {
         TikuServer s = new TikuServer(port, Store.load());
         CoreActions.register(s);
-        // Each group of actions registers here, one line each.
         HomeActions.register(s);
         AccountActions.register(s);
         ExamActions.register(s);

@@ -88,7 +88,7 @@ public class ExamPagesTest extends ServerTestCase implements TaskManager.TaskLis
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Logs in and starts or continues paper 1 as the home page does (HomeFragment:545-548, 591-606). */
+	/** Logs in and starts or continues paper 1 as the home page does. */
 	private ActivityController<TikuActivity> startPaper() throws Exception {
 		login("13800000001", "123456");
 		TestPaperRequest papers = new TestPaperRequest(this, (short) 273);
