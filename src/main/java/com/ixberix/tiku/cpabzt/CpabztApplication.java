@@ -35,7 +35,7 @@ public class CpabztApplication extends Application {
 			}
 
 			@Override
-			public void onFailure(String s, String s1) {
+			public void onFailure(String code, String message) {
 
 			}
 		});
